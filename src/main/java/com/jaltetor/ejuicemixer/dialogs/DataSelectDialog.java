@@ -1,0 +1,216 @@
+package com.jaltetor.ejuicemixer.dialogs;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+import com.jaltetor.ejuicemixer.R;
+import com.jaltetor.ejuicemixer.util2.ViewVisibilityKt;
+
+import java.util.HashMap;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function5;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Lets the user pick which of five data kinds to act on: mixes, aromas, notes, presets and
+ * settings. The title comes from titleRes. The flags live only in fields set by the constructor,
+ * and the lint check for fragments without a no-argument constructor is silenced.
+ */
+@SuppressLint({"ValidFragment"})
+public final class DataSelectDialog extends DialogFragment {
+
+    private Function5<? super Boolean, ? super Boolean, ? super Boolean, ? super Boolean, ? super Boolean, Unit> clickListener;
+    private Function0<Unit> dismissListener;
+    private HashMap viewCache;
+    private final int titleRes;
+    private final boolean mixesChecked;
+    private final boolean aromasChecked;
+    private final boolean notesChecked;
+    private final boolean presetsChecked;
+    private final boolean settingsChecked;
+
+    public DataSelectDialog(int titleRes, boolean mixesChecked, boolean aromasChecked, boolean notesChecked, boolean presetsChecked, boolean settingsChecked) {
+        this.titleRes = titleRes;
+        this.mixesChecked = mixesChecked;
+        this.aromasChecked = aromasChecked;
+        this.notesChecked = notesChecked;
+        this.presetsChecked = presetsChecked;
+        this.settingsChecked = settingsChecked;
+    }
+
+    // settingsChecked defaults to true when bit 0x20 of the mask is set
+    public DataSelectDialog(int titleRes, boolean mixesChecked, boolean aromasChecked, boolean notesChecked, boolean presetsChecked, boolean settingsChecked, int mask, DefaultConstructorMarker marker) {
+        // Other bits of the mask are ignored. For example, mask 32 with settingsChecked false
+        // gives true, while mask 0 keeps false.
+        this(titleRes, mixesChecked, aromasChecked, notesChecked, presetsChecked, (mask & 32) != 0 ? true : settingsChecked);
+    }
+
+    // Throws when setClickListener was never called, so the positive button needs a listener set
+    // beforehand.
+    public static final Function5 getClickListener(DataSelectDialog dialog) {
+        Function5 listener = dialog.clickListener;
+        if (listener == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("clickListener");
+            throw null;
+        } else {
+            return listener;
+        }
+    }
+
+    // May return null. Callers check before invoking it.
+    public static final Function0 getDismissListener(DataSelectDialog dialog) {
+        return dialog.dismissListener;
+    }
+
+    public void clearViewCache() {
+        HashMap hashMap = this.viewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    public final void setClickListener(Function5<? super Boolean, ? super Boolean, ? super Boolean, ? super Boolean, ? super Boolean, Unit> listener) {
+        Intrinsics.checkParameterIsNotNull(listener, "clickListener");
+        this.clickListener = listener;
+    }
+
+    public final void setDismissListener(Function0<Unit> listener) {
+        Intrinsics.checkParameterIsNotNull(listener, "dismissListener");
+        this.dismissListener = listener;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Activity activity = this.getActivity();
+        Intrinsics.checkExpressionValueIsNotNull(activity, "activity");
+        View container = activity.getLayoutInflater().inflate(R.layout.dialog_select_data, null);
+        Intrinsics.checkExpressionValueIsNotNull(container, "layoutInflater.inflate(id, root)");
+        final CheckBox mixesBox = (CheckBox) container.findViewById(R.id.cb_mixes);
+        final CheckBox aromasBox = (CheckBox) container.findViewById(R.id.cb_aromas);
+        final CheckBox notesBox = (CheckBox) container.findViewById(R.id.cb_notes);
+        final CheckBox presetsBox = (CheckBox) container.findViewById(R.id.cb_presets);
+        final CheckBox settingsBox = (CheckBox) container.findViewById(R.id.cb_settings);
+
+        ViewVisibilityKt.setInvisible(mixesBox, this.mixesChecked);
+        ViewVisibilityKt.setInvisible(aromasBox, this.aromasChecked);
+        ViewVisibilityKt.setInvisible(notesBox, this.notesChecked);
+        ViewVisibilityKt.setInvisible(presetsBox, this.presetsChecked);
+        ViewVisibilityKt.setInvisible(settingsBox, this.settingsChecked);
+
+        final AlertDialog dialog = (new AlertDialog.Builder(this.getActivity())).setView(container)
+                .setTitle(this.titleRes)
+                .setNegativeButton(2131820581, new DialogInterface.OnClickListener() {
+                    @Override
+                    public final void onClick(DialogInterface dialogInterface, int which) {
+                        // Cancelling notifies only the dismiss listener. The click listener is not
+                        // called.
+                        if (DataSelectDialog.getDismissListener(DataSelectDialog.this) != null) {
+                            Function0 listener = DataSelectDialog.getDismissListener(DataSelectDialog.this);
+                            if (listener != null) {
+                                listener.invoke();
+                            }
+                        }
+                    }
+                }).setPositiveButton(2131820587, new DialogInterface.OnClickListener() {
+                    @Override
+                    public final void onClick(DialogInterface dialogInterface, int which) {
+                        // Arguments are positional, in the order mixes, aromas, notes, presets,
+                        // settings. Reordering them here silently swaps their meaning for the
+                        // listener.
+                        DataSelectDialog.getClickListener(DataSelectDialog.this).invoke(mixesBox.isChecked(), aromasBox.isChecked(), notesBox.isChecked(), presetsBox.isChecked(), settingsBox.isChecked());
+                    }
+                }).create();
+
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public final void onShow(DialogInterface dlgInterface) {
+                // getButton(-1) is the positive button, and it exists only after show. It starts
+                // disabled whatever the boxes' initial state, and is re-evaluated only when a box
+                // changes.
+                final Button button = dialog.getButton(-1);
+                Intrinsics.checkExpressionValueIsNotNull(button, "button");
+                button.setEnabled(false);
+                // The positive button is enabled only while at least one box is checked
+                final Function0<Unit> updateButtonState = new Function0<Unit>() {
+                    @Override
+                    public Unit invoke() {
+                        this.updateButtonEnabled();
+                        return Unit.INSTANCE;
+                    }
+
+                    public final void updateButtonEnabled() {
+                        Button positiveButton = button;
+                        Intrinsics.checkExpressionValueIsNotNull(positiveButton, "button");
+                        // For example, unchecking the last checked box disables the button, and
+                        // checking any single box enables it.
+                        positiveButton.setEnabled(mixesBox.isChecked() || aromasBox.isChecked() || notesBox.isChecked() || presetsBox.isChecked() || settingsBox.isChecked());
+                    }
+                };
+                // All five boxes share one updater. A box added later needs the same listener for
+                // its state to count.
+                mixesBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+                        updateButtonState.invoke();
+                    }
+                });
+                aromasBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+                        updateButtonState.invoke();
+                    }
+                });
+                notesBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+                        updateButtonState.invoke();
+                    }
+                });
+                presetsBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+                        updateButtonState.invoke();
+                    }
+                });
+                settingsBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+                        updateButtonState.invoke();
+                    }
+                });
+            }
+        });
+        Intrinsics.checkExpressionValueIsNotNull(dialog, "dialog");
+        return dialog;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        // Runs on every dismissal, including after either button closes the dialog. It runs before
+        // the fragment's own dismiss handling.
+        Function0<Unit> listener = this.dismissListener;
+        if (listener != null) {
+            listener.invoke();
+        }
+
+        super.onDismiss(dialog);
+    }
+}

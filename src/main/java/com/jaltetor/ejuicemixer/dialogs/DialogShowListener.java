@@ -1,0 +1,32 @@
+package com.jaltetor.ejuicemixer.dialogs;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.jaltetor.ejuicemixer.util2.TextViewKt;
+
+import kotlin.text.StringsKt;
+
+final class DialogShowListener implements DialogInterface.OnShowListener {
+    final AlertDialog dialog;
+    final EditText editText;
+
+    DialogShowListener(AlertDialog dialog, EditText editText) {
+        this.dialog = dialog;
+        this.editText = editText;
+    }
+
+    // the positive button is enabled only while the name is not blank
+    @Override
+    public final void onShow(DialogInterface dialogInterface) {
+        // -1 is DialogInterface.BUTTON_POSITIVE.
+        Button button = dialog.getButton(-1);
+        EditText nameTextView = editText;
+        // The watcher reacts only to later edits, so the starting name sets the first state here.
+        button.setEnabled(!StringsKt.isBlank(TextViewKt.getTextString(nameTextView)));
+        EditText nameTextView_ = editText;
+        TextViewKt.addTextWatcher(nameTextView_, new EnableButtonWatcher(button));
+    }
+}

@@ -1,0 +1,105 @@
+package com.jaltetor.ejuicemixer.dialogs;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.jaltetor.ejuicemixer.R;
+
+import g.n;
+import g.r.a.c_2;
+import support.collections.f_2;
+
+import java.util.HashMap;
+
+public final class NicWarningDialog extends DialogFragment {
+
+    private HashMap viewCache;
+
+    /**
+     * Never returns normally while no handler is set; the throw after the reporting call
+     * guarantees that even if the call returns.
+     */
+    public final c_2<Boolean, Boolean, n> getHandler() {
+        c_2<? super Boolean, ? super Boolean, n> handler = this.handler;
+        if (handler == null) {
+            f_2.i("handler");
+            throw null;
+        }
+        return (c_2<Boolean, Boolean, n>) handler;
+    }
+
+    public final void setHandler(c_2<? super Boolean, ? super Boolean, n> handler) {
+        f_2.c(handler, "<set-?>");
+        this.handler = handler;
+    }
+
+    public c_2<? super Boolean, ? super Boolean, n> handler;
+
+    
+    public void clearCache() {
+        HashMap hashMap = this.viewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialogInterface) {
+        super.onCancel(dialogInterface);
+        // Cancelling always reports false for the don't-show box, whatever its state, and true as
+        // the second value, like the neutral button.
+        c_2<? super Boolean, ? super Boolean, n> handler = this.handler;
+        if (handler != null) {
+            handler.b(false, true);
+        } else {
+            f_2.i("handler");
+            throw null;
+        }
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle bundle) {
+        Activity activity = getActivity();
+        f_2.b(activity, "activity");
+        LayoutInflater layoutInflater = activity.getLayoutInflater();
+        View inflate = layoutInflater.inflate(R.layout.dialog_nic_warning, null);
+        f_2.b(inflate, "layoutInflater.inflate(id, root)");
+        // Read only when a button is clicked, so the handler gets the box's state at that moment.
+        View findViewById = inflate.findViewById(R.id.cb_dont_show);
+        f_2.b(findViewById, "container.findViewById(R.id.cb_dont_show)");
+        CheckBox checkBox = (CheckBox) findViewById;
+        // Given to the show listener, which keeps the positive button disabled until this box is
+        // checked.
+        View findViewById2 = inflate.findViewById(R.id.cb_understand);
+        f_2.b(findViewById2, "container.findViewById(R.id.cb_understand)");
+        AlertDialog create = new AlertDialog.Builder(getActivity()).setView(inflate).setTitle(2131823419).setPositiveButton(2131820583, new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialogInterface, int which) {
+                // The positive and neutral buttons differ only in the second value: FALSE here,
+                // TRUE below.
+                getHandler().b(checkBox.isChecked(), Boolean.FALSE);
+            }
+        }).setNeutralButton(2131820585, new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialogInterface, int which) {
+                getHandler().b(checkBox.isChecked(), Boolean.TRUE);
+            }
+        }).create();
+        create.setOnShowListener(new NicWarningShowListener(create, (CheckBox) findViewById2));
+        f_2.b(create, "dialog");
+        return create;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearCache();
+    }
+}

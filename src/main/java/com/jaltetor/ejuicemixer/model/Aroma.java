@@ -1,0 +1,84 @@
+package com.jaltetor.ejuicemixer.model;
+
+import support.collections.d_2;
+import support.collections.f_2;
+
+/**
+ * A name and id pair. equals and hashCode use both fields, so calling a setter changes an aroma's
+ * identity in hash-based collections.
+ */
+public final class Aroma {
+    private String name;
+    private String id;
+
+    public final String getName () {
+        return this.name;
+    }
+
+    public final String getId () {
+        return this.id;
+    }
+
+    public final void setName (String value) {
+        f_2.c(value, "<set-?>");
+        this.name = value;
+    }
+
+    public final void setId (String value) {
+        f_2.c(value, "<set-?>");
+        this.id = value;
+    }
+
+    /**
+     * The label shown for an aroma is simply its name.
+     */
+    public final String getLabel () {
+        return this.name;
+    }
+
+    public Aroma(String name, String id) {
+        f_2.c(name, "name");
+        f_2.c(id, "id");
+        this.name = name;
+        this.id = id;
+    }
+
+    // Uses the "none" id when bit 2 of the mask is set
+    public Aroma(String name,
+                 String id, int mask, d_2 constructor) {
+        // Only bit 2 is read. Other mask bits and the last argument have no effect.
+        this(name, (mask & 2) != 0 ? "none" : id);
+    }
+
+    @Override
+    public String toString() {
+        return "Aroma(name=" + this.name + ", id=" + this.id + ")";
+    }
+
+    @Override
+    public int hashCode() {
+        String value = this.name;
+        // Uses a 31-multiplier hash over name and then id, the same fields equals compares.
+        int result = (value != null ? value.hashCode() : 0) * 31;
+        value = this.id;
+        return result + (value != null ? value.hashCode() : 0);
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this != other) {
+            if (other instanceof Aroma) {
+                Aroma aroma = (Aroma)other;
+                if (f_2.a(this.name, aroma.name) && f_2.a(this.id, aroma.id)) {
+                    return true;
+                }
+
+                return false;
+            }
+
+            return false;
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,17 @@
+package com.jaltetor.ejuicemixer.util2;
+
+import android.view.animation.Animation;
+
+import g.Unit;
+import g.r.a.Function1;
+
+public final class AnimListenerKt {
+    /**
+     * Callbacks are set before attaching. This replaces any listener already on the animation.
+     */
+    public static final void animListener(Animation animation, Function1<? super AnimationCallbacks, Unit> init) {
+        AnimationCallbacks callback = new AnimationCallbacks();
+        init.invoke(callback);
+        animation.setAnimationListener(callback);
+    }
+}
