@@ -23,14 +23,14 @@ public final class App extends Application {
     AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
     // With readAgain set to false, defaults are written only on the first run and never overwrite
-    // stored values. This runs before Preferences.init so the first reads already see them.
+    // stored values. This runs before Preferences.setPrefs so the first reads already see them.
     PreferenceManager.setDefaultValues(getApplicationContext(), R.xml.preferences, false);
 
-    Preferences.INSTANCE.init(PreferenceSource.from(this));
+    Preferences.INSTANCE.setPrefs(PreferenceSource.from(this));
 
     TasteRepository tasteRepository = TasteRepository.INSTANCE;
     Resources resources = getResources();
-    tasteRepository.load(resources);
+    tasteRepository.loadArrays(resources);
 
     ConnectivityHelper connectivityHelper = ConnectivityHelper.INSTANCE;
     Context applicationContext = getApplicationContext();

@@ -1,4 +1,5 @@
 @file:JvmName("c_2")
+@file:Suppress("TYPE_MISMATCH")
 
 package g.r.b
 

@@ -41,13 +41,13 @@ public final class AboutActivity extends BaseActivity {
      */
     private final void showOpenSourceLicenses() {
         LibsBuilder builder = new LibsBuilder();
-        builder.j("Mighty Preferences", "Apache Commons IO", "MaterialRangeBar");
+        builder.withLibraries("Mighty Preferences", "Apache Commons IO", "MaterialRangeBar");
         builder.withActivityTheme(R.style.AboutTheme);
-        builder.g(getString(2131823391));
+        builder.withActivityTitle(getString(2131823391));
         builder.withActivityStyle(Libs.ActivityStyle.LIGHT_DARK_TOOLBAR);
         // Passes the string resource fields, so library details defined as strings can be found.
         builder.withFields(R.string.class.getFields());
-        builder.d(AboutActivity.this);
+        builder.start(AboutActivity.this);
     }
 
     @Override

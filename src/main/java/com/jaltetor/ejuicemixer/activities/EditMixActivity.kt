@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jaltetor.ejuicemixer.ViewIds
 import com.jaltetor.ejuicemixer.R
 import com.jaltetor.ejuicemixer.adapters.AromaAdapter
-import com.jaltetor.ejuicemixer.extensions.getTextString
-import com.jaltetor.ejuicemixer.extensions.setTextString
-import com.jaltetor.ejuicemixer.extensions.showToastRes
+import com.jaltetor.ejuicemixer.util2.getTextString
+import com.jaltetor.ejuicemixer.util2.setTextString
+import com.jaltetor.ejuicemixer.util2.showToastRes
 import com.jaltetor.ejuicemixer.model.Mix
 import com.jaltetor.ejuicemixer.dialogs.AromaSearchDialog
 import com.jaltetor.ejuicemixer.util.Analytics
@@ -35,7 +35,7 @@ class EditMixActivity: BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Analytics.logScreen("Edit Mix Screen", this)
+        Analytics.setCurrentScreen("Edit Mix Screen", this)
         setContentView(R.layout.activity_mix_edit)
         addTasteCheckboxes()
         editMode = intent.getBooleanExtra("edit", false)

@@ -200,7 +200,7 @@ class MixActivity : BaseActivity() {
                 findViewById<AppCompatImageButton>(R.id.btn_unfold).visibility = View.VISIBLE
                 val animation = AnimationUtils.loadAnimation(this, R.anim.fade_out)
                 findViewById<CardView>(R.id.cv_extra_params).startAnimation(animation)
-                animation.animListener { setEndListener {
+                animation.animListener { onEnd {
                     // The card is hidden only after the fade-out finishes, so it stays visible
                     // while fading.
                     findViewById<CardView>(R.id.cv_extra_params).setVisible(false)
@@ -218,7 +218,7 @@ class MixActivity : BaseActivity() {
                 findViewById<AppCompatImageButton>(R.id.btn_unfold).visibility = View.GONE
                 val animation = AnimationUtils.loadAnimation(this, R.anim.fade_in)
                 findViewById<CardView>(R.id.cv_extra_params).startAnimation(animation)
-                animation.animListener { setEndListener { animating = false } }
+                animation.animListener { onEnd { animating = false } }
             }
         }
     }
@@ -268,11 +268,11 @@ class MixActivity : BaseActivity() {
                 override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) { updateResult() }
                 override fun onNothingSelected(parent: AdapterView<*>?) {}
             })
-            findViewById<EditText>(R.id.et_nic_strong).addTextWatcher { addAfterListener {
+            findViewById<EditText>(R.id.et_nic_strong).addTextWatcher { onAfter {
                 normalizeNumberInput(it.toString(), findViewById<EditText>(R.id.et_nic_strong))
                 updateResult()
             } }
-            findViewById<EditText>(R.id.et_liq_strong).addTextWatcher { addAfterListener {
+            findViewById<EditText>(R.id.et_liq_strong).addTextWatcher { onAfter {
                 val text = it.toString()
                 normalizeNumberInput(text, findViewById<EditText>(R.id.et_liq_strong))
                 // Warns above 6 unless the user opted out or already kept a higher value earlier
@@ -288,11 +288,11 @@ class MixActivity : BaseActivity() {
 
         findViewById<EditText>(R.id.et_liq_volume).setTextString(Preferences.getString("defaultLiqVolume", "30"))
         findViewById<EditText>(R.id.et_drops_in_ml).setTextString(Preferences.getString("dropsInMl"))
-        findViewById<EditText>(R.id.et_liq_volume).addTextWatcher { addAfterListener {
+        findViewById<EditText>(R.id.et_liq_volume).addTextWatcher { onAfter {
             normalizeNumberInput(it.toString(), findViewById<EditText>(R.id.et_liq_volume))
             updateResult()
         } }
-        findViewById<EditText>(R.id.et_drops_in_ml).addTextWatcher { addAfterListener {
+        findViewById<EditText>(R.id.et_drops_in_ml).addTextWatcher { onAfter {
             normalizeNumberInput(it.toString(), findViewById<EditText>(R.id.et_drops_in_ml))
             updateResult()
         } }
@@ -346,7 +346,7 @@ class MixActivity : BaseActivity() {
                 override fun onStopTrackingTouch(seekBar: SeekBar) {}
             })
             vgInput.addTextWatcher {
-                addAfterListener {
+                onAfter {
                     normalizeNumberInput(it.toString(), vgInput)
                     // normalizeNumberInput runs on every edit, but the slider is only synced from
                     // text the user typed, never from text written by the slider itself.
@@ -362,7 +362,7 @@ class MixActivity : BaseActivity() {
                 }
             }
             pgInput.addTextWatcher {
-                addAfterListener {
+                onAfter {
                     normalizeNumberInput(it.toString(), pgInput)
                     if (watchersEnabled) {
                         val text = it.toString()
@@ -409,7 +409,7 @@ class MixActivity : BaseActivity() {
                 }
             })
             vgInput.addTextWatcher {
-                addAfterListener {
+                onAfter {
                     normalizeNumberInput(it.toString(), vgInput)
                     if (watchersEnabled) {
                         val text = it.toString()
@@ -429,7 +429,7 @@ class MixActivity : BaseActivity() {
                 }
             }
             pgInput.addTextWatcher {
-                addAfterListener {
+                onAfter {
                     normalizeNumberInput(it.toString(), pgInput)
                     if (watchersEnabled) {
                         val text = it.toString()
@@ -449,7 +449,7 @@ class MixActivity : BaseActivity() {
                 }
             }
             adInput.addTextWatcher {
-                addAfterListener {
+                onAfter {
                     normalizeNumberInput(it.toString(), adInput)
                     if (watchersEnabled) {
                         val text = it.toString()

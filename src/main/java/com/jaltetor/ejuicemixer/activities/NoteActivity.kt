@@ -9,7 +9,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import com.jaltetor.ejuicemixer.R
 import com.jaltetor.ejuicemixer.ViewIds
-import com.jaltetor.ejuicemixer.extensions.setTextString
+import com.jaltetor.ejuicemixer.util2.setTextString
 import com.jaltetor.ejuicemixer.model.Note
 import com.jaltetor.ejuicemixer.dialogs.EditNameDialog
 import com.jaltetor.ejuicemixer.util.Analytics
@@ -23,7 +23,7 @@ class NoteActivity: BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Analytics.logScreen("Note Screen", this)
+        Analytics.setCurrentScreen("Note Screen", this)
         if (Preferences.getBoolean("keepDisplay")) window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         setContentView(R.layout.activity_note)
         note = intent.getSerializableExtra("note") as Note

@@ -102,7 +102,7 @@ public final class PresetsActivity extends BaseActivity {
         this.setContentView(R.layout.activity_presets);
         String title = this.getString(R.string.presets);
         this.setupToolbar(R.id.toolbar_presets, title);
-        PresetAdapter.setItems$default( adapter, this.getDatabase().getPresets(), false, 2, (Object)null);
+        PresetAdapter.addItems$default( adapter, this.getDatabase().getPresets(), false, 2, (Object)null);
         adapter.setEditHandler((Function1)(new Function1() {
             public void invoke(final Preset pre) {
                 // With water on, aromaDose holds the water share. With water off, the dose is
@@ -137,7 +137,7 @@ public final class PresetsActivity extends BaseActivity {
                         pre.setAromaDose(water);
                         // Edits pass true here; new presets take the default.
                         PresetsActivity.this.getDatabase().savePreset(pre, true);
-                        PresetsActivity.this.adapter.updatePreset(pre);
+                        PresetsActivity.this.adapter.updateItem(pre);
                         return Unit.INSTANCE;
                     }
                 }));
@@ -156,7 +156,7 @@ public final class PresetsActivity extends BaseActivity {
                 // Deletes from the database, then from the adapter, then refreshes, so the empty
                 // message appears after the last preset is removed.
                 PresetsActivity.this.getDatabase().deletePreset(preset);
-                PresetsActivity.this.adapter.removePreset(preset);
+                PresetsActivity.this.adapter.removeItem(preset);
                 PresetsActivity.this.updateVisibility();
             }
 
@@ -172,7 +172,7 @@ public final class PresetsActivity extends BaseActivity {
         presetsViewForAdapter.setAdapter(this.adapter);
         RecyclerView presetsViewForDecoration = (RecyclerView)this.findCachedView(ViewIds.rvPresets);
         SpacingDecoration decoration = new SpacingDecoration(this.getResources().getDimensionPixelSize(R.dimen.margin_8), false, 2, null);
-        presetsViewForDecoration.h(decoration);
+        presetsViewForDecoration.addItemDecoration(decoration);
         ((FloatingActionButton)this.findCachedView(ViewIds.fabAdd)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -189,7 +189,7 @@ public final class PresetsActivity extends BaseActivity {
                         // The preset id comes from hashWithTimestamp applied to the name.
                         Preset preset = new Preset(name, vg, pg, water, AndroidUtilsKt.hashWithTimestamp(name));
                         PresetDatabase.savePreset$default(PresetsActivity.this.getDatabase(), preset, false, 2, null);
-                        PresetsActivity.this.adapter.addPreset(preset);
+                        PresetsActivity.this.adapter.addItem(preset);
                         PresetsActivity.this.updateVisibility();
                         return Unit.INSTANCE;
                     }

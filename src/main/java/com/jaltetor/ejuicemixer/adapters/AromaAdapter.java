@@ -1,5 +1,10 @@
 package com.jaltetor.ejuicemixer.adapters;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function4;
+import kotlin.text.StringsKt;
 import android.app.FragmentManager;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -17,7 +22,7 @@ import com.jaltetor.ejuicemixer.util2.TextViewKt;
 import com.jaltetor.ejuicemixer.util2.TextWatcherCallbacks;
 import com.jaltetor.ejuicemixer.widget.MegaEditText;
 
-import g.n;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -40,7 +45,7 @@ public final class AromaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private boolean focusOnBind;
 
     public AromaAdapter(FragmentManager fragmentManager) {
-        g.r.b.f_2.c(fragmentManager, "fragmentManager");
+        Intrinsics.checkParameterIsNotNull(fragmentManager, "fragmentManager");
         this.fragmentManager = fragmentManager;
         aromaNames = new ArrayList<>();
         aromaAmounts = new ArrayList<>();
@@ -73,8 +78,12 @@ public final class AromaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         notifyItemRemoved(indexOf);
     }
 
+    public final void addAroma(String str) {
+        addAroma$default(this, str, 0.0f, true, 6, null);
+    }
+
     public final void addAroma(String str, float f, boolean z) {
-        g.r.b.f_2.c(str, "name");
+        Intrinsics.checkParameterIsNotNull(str, "name");
         aromaNames.add(str);
         aromaAmounts.add(f);
         // The new row is always last, at position size - 1.
@@ -83,7 +92,7 @@ public final class AromaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public final boolean containsAroma(String str) {
-        g.r.b.f_2.c(str, "name");
+        Intrinsics.checkParameterIsNotNull(str, "name");
         return aromaNames.contains(str);
     }
 
@@ -107,8 +116,8 @@ public final class AromaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        g.r.b.f_2.c(holder, "holder");
-        final int j = holder.j();
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
+        final int j = holder.getAdapterPosition();
         final String str = aromaNames.get(j);
         double floatValue = aromaAmounts.get(j).floatValue();
         final AromaViewHolder aromaViewHolder = (AromaViewHolder) holder;
@@ -133,19 +142,19 @@ public final class AromaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 percentCalcDialog.show(AromaAdapter.this.fragmentManager, "");
             }
 
-            final class PercentsCallback extends g.r.b.g_2 implements g.r.a.b_2<String, n> {
+            final class PercentsCallback extends Lambda<Unit> implements Function1<String, Unit> {
                 PercentsCallback() {
                     super(1);
                 }
 
-                @Override // g.r.a.b_2
-                public Object c(Object obj) {
+                @Override // Function1
+                public Unit invoke(String obj) {
                     applyPercents((String) obj);
-                    return n.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void applyPercents(String str) {
-                    g.r.b.f_2.c(str, "percents");
+                    Intrinsics.checkParameterIsNotNull(str, "percents");
                     TextViewKt.setTextString(aromaViewHolder.getAmountInput(), str);
                 }
             }
@@ -155,13 +164,13 @@ public final class AromaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         aromaViewHolder.getAmountInput().addTrackedWatcher(new TextWatcher() {
             @Override // android.text.TextWatcher
             public void afterTextChanged(Editable editable) {
-                g.r.b.f_2.c(editable, "editable");
+                Intrinsics.checkParameterIsNotNull(editable, "editable");
                 String obj = editable.toString();
                 // An index past the end of the list is ignored instead of throwing.
                 if (j <= aromaAmounts.size() - 1) {
                     // A lone "." stores 0 because Float.parseFloat(".") throws
                     // NumberFormatException.
-                    aromaAmounts.set(j, (g.u.e_2.b(obj) || g.r.b.f_2.a(obj, ".")) ? 0.0f : Float.parseFloat(obj));
+                    aromaAmounts.set(j, (StringsKt.isBlank(obj) || Intrinsics.areEqual(obj, ".")) ? 0.0f : Float.parseFloat(obj));
                 }
             }
 
@@ -182,8 +191,8 @@ public final class AromaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        g.r.b.f_2.c(viewGroup, "parent");
-        return new AromaViewHolder(AndroidUtilsKt.inflateView$default(viewGroup, R.layout.item_aroma_edit, false, 4, null));
+        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
+        return new AromaViewHolder(AndroidUtilsKt.inflateView(viewGroup, R.layout.item_aroma_edit, false));
     }
 
     /**
@@ -192,7 +201,7 @@ public final class AromaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
-        g.r.b.f_2.c(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         AromaViewHolder aromaViewHolder = (AromaViewHolder) holder;
         aromaViewHolder.getRemoveButton().setOnClickListener(null);
         aromaViewHolder.getCalcButton().setOnClickListener(null);
@@ -210,49 +219,49 @@ public final class AromaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public AromaViewHolder(View view) {
             super(view);
-            g.r.b.f_2.c(view, "view");
+            Intrinsics.checkParameterIsNotNull(view, "view");
             View findViewById = view.findViewById(R.id.tv_aroma_name);
-            g.r.b.f_2.b(findViewById, "view.findViewById(R.id.tv_aroma_name)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.tv_aroma_name)");
             this.nameView = (TextView) findViewById;
             View findViewById2 = view.findViewById(R.id.et_aroma_amount);
-            g.r.b.f_2.b(findViewById2, "view.findViewById(R.id.et_aroma_amount)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById2, "view.findViewById(R.id.et_aroma_amount)");
             MegaEditText megaEditText = (MegaEditText) findViewById2;
             this.amountInput = megaEditText;
             View findViewById3 = view.findViewById(R.id.iv_remove);
-            g.r.b.f_2.b(findViewById3, "view.findViewById(R.id.iv_remove)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById3, "view.findViewById(R.id.iv_remove)");
             this.removeView = findViewById3;
             View findViewById4 = view.findViewById(R.id.iv_calc);
-            g.r.b.f_2.b(findViewById4, "view.findViewById(R.id.iv_calc)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById4, "view.findViewById(R.id.iv_calc)");
             this.calcView = findViewById4;
             TextViewKt.addTextWatcher(megaEditText, new WatcherSetup());
         }
 
-        final class WatcherSetup extends g.r.b.g_2 implements g.r.a.b_2<TextWatcherCallbacks, n> {
+        final class WatcherSetup extends Lambda<Unit> implements Function1<TextWatcherCallbacks, Unit> {
             WatcherSetup() {
                 super(1);
             }
 
-            @Override // g.r.a.b_2
-            public Object c(Object obj) {
+            @Override // Function1
+            public Unit invoke(TextWatcherCallbacks obj) {
                 applyTo((TextWatcherCallbacks) obj);
-                return n.a;
+                return Unit.INSTANCE;
             }
 
             public final void applyTo(TextWatcherCallbacks textWatcherCallbacks) {
-                g.r.b.f_2.c(textWatcherCallbacks, "$receiver");
-                textWatcherCallbacks.setOnChangedListener(new LimitCheck());
+                Intrinsics.checkParameterIsNotNull(textWatcherCallbacks, "$receiver");
+                textWatcherCallbacks.onChanged(new LimitCheck());
             }
 
             // Caps the entered amount at 100
-            final class LimitCheck extends g.r.b.g_2 implements g.r.a.d_2<CharSequence, Integer, Integer, Integer, n> {
+            final class LimitCheck extends Lambda<Unit> implements Function4<CharSequence, Integer, Integer, Integer, Unit> {
                 LimitCheck() {
                     super(4);
                 }
 
-                @Override // g.r.a.d_2
-                public Object e(Object obj, Object obj2, Object obj3, Object obj4) {
+                @Override // Function4
+                public Unit invoke(CharSequence obj, Integer obj2, Integer obj3, Integer obj4) {
                     check((CharSequence) obj, ((Number) obj2).intValue(), ((Number) obj3).intValue(), ((Number) obj4).intValue());
-                    return n.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void check(CharSequence charSequence, int i, int i2, int i3) {

@@ -1,5 +1,7 @@
 package com.jaltetor.ejuicemixer.adapters;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -11,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jaltetor.ejuicemixer.R;
 import com.jaltetor.ejuicemixer.model.Aroma;
 
-import g.n;
+import kotlin.Unit;
 
 /**
  * Adds edit and remove actions to the aroma list. Rows are matched by id, not by object identity.
@@ -22,24 +24,24 @@ public final class EditableItemAdapter extends ItemListAdapter {
      * Both handlers must be set before any row is clicked. Their getters never return null and end
      * in a throw when unset.
      */
-    public g.r.a.b_2<? super Aroma, n> editHandler;
-    public g.r.a.b_2<? super Aroma, n> removeHandler;
+    public Function1<? super Aroma, Unit> editHandler;
+    public Function1<? super Aroma, Unit> removeHandler;
 
-    public final g.r.a.b_2<Aroma, n> getEditHandler() {
-        g.r.a.b_2<? super Aroma, n> handler = this.editHandler;
+    public final Function1<Aroma, Unit> getEditHandler() {
+        Function1<? super Aroma, Unit> handler = this.editHandler;
         if (handler != null) {
-            return (g.r.a.b_2<Aroma, n>) handler;
+            return (Function1<Aroma, Unit>) handler;
         }
-        g.r.b.f_2.i("editHandler");
+        Intrinsics.throwUninitializedPropertyAccessException("editHandler");
         throw null;
     }
 
-    public final g.r.a.b_2<Aroma, n> getRemoveHandler() {
-        g.r.a.b_2<? super Aroma, n> handler = this.removeHandler;
+    public final Function1<Aroma, Unit> getRemoveHandler() {
+        Function1<? super Aroma, Unit> handler = this.removeHandler;
         if (handler != null) {
-            return (g.r.a.b_2<Aroma, n>) handler;
+            return (Function1<Aroma, Unit>) handler;
         }
-        g.r.b.f_2.i("removeHandler");
+        Intrinsics.throwUninitializedPropertyAccessException("removeHandler");
         throw null;
     }
 
@@ -52,10 +54,10 @@ public final class EditableItemAdapter extends ItemListAdapter {
      * early return keeps the loop off the shortened list.
      */
     public final void removeItem(Aroma aroma) {
-        g.r.b.f_2.c(aroma, "item");
+        Intrinsics.checkParameterIsNotNull(aroma, "item");
         int size = getItems().size();
         for (int i = 0; i < size; i++) {
-            if (g.r.b.f_2.a(getItems().get(i).getId(), aroma.getId())) {
+            if (Intrinsics.areEqual(getItems().get(i).getId(), aroma.getId())) {
                 getItems().remove(i);
                 notifyItemRemoved(i);
                 return;
@@ -63,13 +65,13 @@ public final class EditableItemAdapter extends ItemListAdapter {
         }
     }
 
-    public final void setEditHandler(g.r.a.b_2<? super Aroma, n> handler) {
-        g.r.b.f_2.c(handler, "<set-?>");
+    public final void setEditHandler(Function1<? super Aroma, Unit> handler) {
+        Intrinsics.checkParameterIsNotNull(handler, "<set-?>");
         this.editHandler = handler;
     }
 
-    public final void setRemoveHandler(g.r.a.b_2<? super Aroma, n> handler) {
-        g.r.b.f_2.c(handler, "<set-?>");
+    public final void setRemoveHandler(Function1<? super Aroma, Unit> handler) {
+        Intrinsics.checkParameterIsNotNull(handler, "<set-?>");
         this.removeHandler = handler;
     }
 
@@ -78,10 +80,10 @@ public final class EditableItemAdapter extends ItemListAdapter {
      * reported.
      */
     public final void updateItem(Aroma aroma) {
-        g.r.b.f_2.c(aroma, "item");
+        Intrinsics.checkParameterIsNotNull(aroma, "item");
         int size = getItems().size();
         for (int i = 0; i < size; i++) {
-            if (g.r.b.f_2.a(aroma.getId(), getItems().get(i).getId())) {
+            if (Intrinsics.areEqual(aroma.getId(), getItems().get(i).getId())) {
                 getItems().set(i, aroma);
                 notifyItemChanged(i);
                 return;
@@ -90,21 +92,21 @@ public final class EditableItemAdapter extends ItemListAdapter {
     }
 
     public final void addItem(Aroma aroma) {
-        g.r.b.f_2.c(aroma, "item");
+        Intrinsics.checkParameterIsNotNull(aroma, "item");
         getItems().add(aroma);
         notifyItemInserted(getItems().size() - 1);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        g.r.b.f_2.c(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         final Aroma aroma = getItems().get(i);
         final ItemListAdapter.ItemViewHolder itemViewHolder = (ItemListAdapter.ItemViewHolder) holder;
         itemViewHolder.getNameView().setText(aroma.getLabel());
         itemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
-                getEditHandler().c(aroma);
+                getEditHandler().invoke(aroma);
             }
         });
         // A long press opens the edit/delete choice. Returning true consumes the press, so the
@@ -113,20 +115,20 @@ public final class EditableItemAdapter extends ItemListAdapter {
             @Override // android.view.View.OnLongClickListener
             public final boolean onLongClick(View view) {
                 View view2 = itemViewHolder.itemView;
-                g.r.b.f_2.b(view2, "viewHolder.itemView");
+                Intrinsics.checkExpressionValueIsNotNull(view2, "viewHolder.itemView");
                 Context context = view2.getContext();
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 View view3 = itemViewHolder.itemView;
-                g.r.b.f_2.b(view3, "viewHolder.itemView");
+                Intrinsics.checkExpressionValueIsNotNull(view3, "viewHolder.itemView");
                 Context context2 = view3.getContext();
-                g.r.b.f_2.b(context2, "viewHolder.itemView.context");
+                Intrinsics.checkExpressionValueIsNotNull(context2, "viewHolder.itemView.context");
                 Resources resources = context2.getResources();
                 String[] stringArray = resources.getStringArray(R.array.edit_and_delete);
-                g.r.b.f_2.b(stringArray, "resources.getStringArray(id)");
+                Intrinsics.checkExpressionValueIsNotNull(stringArray, "resources.getStringArray(id)");
                 builder.setItems(stringArray, new DialogInterface.OnClickListener() {
                     @Override // android.content.DialogInterface.OnClickListener
                     public final void onClick(DialogInterface dialogInterface, int i) {
-                        g.r.a.b_2<Aroma, n> handler;
+                        Function1<Aroma, Unit> handler;
                         // Choice 0 edits and 1 removes, following the order of
                         // R.array.edit_and_delete. Any other index does nothing.
                         if (i == 0) {
@@ -136,7 +138,7 @@ public final class EditableItemAdapter extends ItemListAdapter {
                         } else {
                             handler = EditableItemAdapter.this.getRemoveHandler();
                         }
-                        handler.c(aroma);
+                        handler.invoke(aroma);
                     }
                 }).create().show();
                 return true;

@@ -1,5 +1,7 @@
 package com.jaltetor.ejuicemixer.adapters;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -11,7 +13,7 @@ import com.jaltetor.ejuicemixer.R;
 import com.jaltetor.ejuicemixer.model.Preset;
 import com.jaltetor.ejuicemixer.util2.TextViewKt;
 
-import g.n;
+import kotlin.Unit;
 
 /**
  * Preset adapter that adds single-item add, remove and update, plus an edit and delete dialog.
@@ -19,24 +21,24 @@ import g.n;
  */
 public final class EditablePresetAdapter extends PresetAdapter {
 
-    private g.r.a.b_2<? super Preset, n> editHandler;
-    private g.r.a.b_2<? super Preset, n> clickHandler2;
-    private g.r.a.b_2<? super Preset, n> removeHandler;
+    private Function1<? super Preset, Unit> editHandler;
+    private Function1<? super Preset, Unit> clickHandler2;
+    private Function1<? super Preset, Unit> removeHandler;
 
     @Override // com.jaltetor.ejuicemixer.adapters.PresetAdapter
-    public g.r.a.b_2<Preset, n> getClickHandler() {
+    public Function1<Preset, Unit> getClickHandler() {
         // The click handler is kept in this class's own field. Setting it here leaves the parent's
         // field untouched.
-        return (g.r.a.b_2<Preset, n>) clickHandler2;
+        return (Function1<Preset, Unit>) clickHandler2;
     }
 
     @Override // com.jaltetor.ejuicemixer.adapters.PresetAdapter
-    public void setClickHandler(g.r.a.b_2<? super Preset, n> handler) {
+    public void setClickHandler(Function1<? super Preset, Unit> handler) {
         clickHandler2 = handler;
     }
 
     public final void addItem(Preset preset) {
-        g.r.b.f_2.c(preset, "item");
+        Intrinsics.checkParameterIsNotNull(preset, "item");
         getItems().add(preset);
         // The first item added to an empty list triggers a full refresh. Later items notify an
         // insert at the last index, so a size of 3 gives position 2.
@@ -48,12 +50,12 @@ public final class EditablePresetAdapter extends PresetAdapter {
     }
 
     public final void removeItem(Preset preset) {
-        g.r.b.f_2.c(preset, "item");
+        Intrinsics.checkParameterIsNotNull(preset, "item");
         int size = getItems().size();
         // Only the first entry whose id passes the check is removed. The early return stops the
         // loop before the cached size or the shifted indices are used again.
         for (int index = 0; index < size; index = index + 1) {
-            if (g.r.b.f_2.a(getItems().get(index).getId(), preset.getId())) {
+            if (Intrinsics.areEqual(getItems().get(index).getId(), preset.getId())) {
                 getItems().remove(index);
                 notifyItemRemoved(index);
                 return;
@@ -62,12 +64,12 @@ public final class EditablePresetAdapter extends PresetAdapter {
     }
 
     public final void updateItem(Preset preset) {
-        g.r.b.f_2.c(preset, "item");
+        Intrinsics.checkParameterIsNotNull(preset, "item");
         int size = getItems().size();
         for (int index = 0; index < size; index = index + 1) {
             // The stored object is replaced by the passed one. Only the first matching entry is
             // updated.
-            if (g.r.b.f_2.a(getItems().get(index).getId(), preset.getId())) {
+            if (Intrinsics.areEqual(getItems().get(index).getId(), preset.getId())) {
                 getItems().set(index, preset);
                 notifyItemChanged(index);
                 return;
@@ -77,7 +79,7 @@ public final class EditablePresetAdapter extends PresetAdapter {
 
     @Override // com.jaltetor.ejuicemixer.adapters.PresetAdapter
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        g.r.b.f_2.c(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         final Preset preset = getItems().get(position);
         final PresetViewHolder viewHolder = (PresetViewHolder) holder;
         TextViewKt.setTextString(viewHolder.getNameView(), preset.getName());
@@ -96,10 +98,10 @@ public final class EditablePresetAdapter extends PresetAdapter {
                 // A tap runs the edit handler first and then the click handler, each only if it is
                 // set.
                 if (getEditHandler() != null) {
-                    getEditHandler().c(preset);
+                    getEditHandler().invoke(preset);
                 }
                 if (getClickHandler() != null) {
-                    getClickHandler().c(preset);
+                    getClickHandler().invoke(preset);
                 }
             }
         });
@@ -116,9 +118,9 @@ public final class EditablePresetAdapter extends PresetAdapter {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (which == 0) {
-                                        getEditHandler().c(preset);
+                                        getEditHandler().invoke(preset);
                                     } else if (which == 1) {
-                                        getRemoveHandler().c(preset);
+                                        getRemoveHandler().invoke(preset);
                                     }
                                 }
                             }).create().show();
@@ -129,19 +131,19 @@ public final class EditablePresetAdapter extends PresetAdapter {
         }
     }
 
-    public final g.r.a.b_2<Preset, n> getEditHandler() {
-        return (g.r.a.b_2<Preset, n>) this.editHandler;
+    public final Function1<Preset, Unit> getEditHandler() {
+        return (Function1<Preset, Unit>) this.editHandler;
     }
 
-    public final g.r.a.b_2<Preset, n> getRemoveHandler() {
-        return (g.r.a.b_2<Preset, n>) this.removeHandler;
+    public final Function1<Preset, Unit> getRemoveHandler() {
+        return (Function1<Preset, Unit>) this.removeHandler;
     }
 
-    public final void setEditHandler(g.r.a.b_2<? super Preset, n> handler) {
+    public final void setEditHandler(Function1<? super Preset, Unit> handler) {
         this.editHandler = handler;
     }
 
-    public final void setRemoveHandler(g.r.a.b_2<? super Preset, n> handler) {
+    public final void setRemoveHandler(Function1<? super Preset, Unit> handler) {
         this.removeHandler = handler;
     }
 }

@@ -1,5 +1,7 @@
 package com.jaltetor.ejuicemixer.adapters;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,9 +12,9 @@ import com.jaltetor.ejuicemixer.R;
 import com.jaltetor.ejuicemixer.model.Aroma;
 import com.jaltetor.ejuicemixer.util2.AndroidUtilsKt;
 
-import g.n;
-import g.o.j_2;
-import g.o.w;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -25,7 +27,7 @@ import java.util.List;
  */
 public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public g.r.a.b_2<? super Aroma, n> clickHandler;
+    public Function1<? super Aroma, Unit> clickHandler;
     private final List<Aroma> items = new ArrayList();
 
     /**
@@ -47,12 +49,12 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Never returns null. An unset handler ends in a throw, so it must be set before the first
      * tap.
      */
-    public final g.r.a.b_2<Aroma, n> getClickHandler() {
-        g.r.a.b_2<? super Aroma, n> handler = this.clickHandler;
+    public final Function1<Aroma, Unit> getClickHandler() {
+        Function1<? super Aroma, Unit> handler = this.clickHandler;
         if (handler != null) {
-            return (g.r.a.b_2<Aroma, n>) handler;
+            return (Function1<Aroma, Unit>) handler;
         }
-        g.r.b.f_2.i("clickHandler");
+        Intrinsics.throwUninitializedPropertyAccessException("clickHandler");
         throw null;
     }
 
@@ -60,8 +62,8 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return this.items;
     }
 
-    public final void setClickHandler(g.r.a.b_2<? super Aroma, n> handler) {
-        g.r.b.f_2.c(handler, "<set-?>");
+    public final void setClickHandler(Function1<? super Aroma, Unit> handler) {
+        Intrinsics.checkParameterIsNotNull(handler, "<set-?>");
         this.clickHandler = handler;
     }
 
@@ -70,16 +72,16 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * is rebound either way, even for an empty input.
      */
     public final void addItems(List<Aroma> list, boolean z) {
-        g.r.b.f_2.c(list, "list");
+        Intrinsics.checkParameterIsNotNull(list, "list");
         if (z && !this.items.isEmpty()) {
             this.items.clear();
         }
         // Walks the indices of the given list
-        Iterable<?> iterable = j_2.e(list);
+        Iterable<?> iterable = CollectionsKt.getIndices(list);
         Collection<Aroma> collection = this.items;
         Iterator<?> iterator = iterable.iterator();
         while (iterator.hasNext()) {
-            collection.add(list.get(((w) iterator).d()));
+            collection.add(list.get(((IntIterator) iterator).nextInt()));
         }
         notifyDataSetChanged();
     }
@@ -101,7 +103,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     // androidx.recyclerview.widget.RecyclerView.Adapter
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        g.r.b.f_2.c(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         final Aroma aroma = this.items.get(i);
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         itemViewHolder.getNameView().setText(aroma.getLabel());
@@ -110,7 +112,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public final void onClick(View view) {
                 // The aroma captured at bind time is passed, not a position looked up at click
                 // time.
-                getClickHandler().c(aroma);
+                getClickHandler().invoke(aroma);
             }
         });
     }
@@ -118,8 +120,8 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     // androidx.recyclerview.widget.RecyclerView.Adapter
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        g.r.b.f_2.c(viewGroup, "parent");
-        return new ItemViewHolder(AndroidUtilsKt.inflateView$default(viewGroup, R.layout.item_simple, false, 4, null));
+        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
+        return new ItemViewHolder(AndroidUtilsKt.inflateView(viewGroup, R.layout.item_simple, false));
     }
 
     protected static final class ItemViewHolder extends RecyclerView.ViewHolder {
@@ -128,9 +130,9 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ItemViewHolder(View view) {
             super(view);
-            g.r.b.f_2.c(view, "view");
+            Intrinsics.checkParameterIsNotNull(view, "view");
             View findViewById = view.findViewById(R.id.tv_item_name);
-            g.r.b.f_2.b(findViewById, "view.findViewById(R.id.tv_item_name)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.tv_item_name)");
             this.nameView = (TextView) findViewById;
         }
 

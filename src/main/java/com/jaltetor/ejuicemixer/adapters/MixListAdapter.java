@@ -1,5 +1,7 @@
 package com.jaltetor.ejuicemixer.adapters;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -16,9 +18,9 @@ import com.jaltetor.ejuicemixer.model.Mix;
 import com.jaltetor.ejuicemixer.util2.AndroidUtilsKt;
 import com.jaltetor.ejuicemixer.util2.TextViewKt;
 
-import g.n;
-import g.o.j_2;
-import g.o.w;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -30,11 +32,11 @@ import java.util.List;
  */
 public final class MixListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public g.r.a.b_2<? super Mix, n> clickHandler;
-    public g.r.a.b_2<? super Mix, n> editHandler;
+    public Function1<? super Mix, Unit> clickHandler;
+    public Function1<? super Mix, Unit> editHandler;
     private final List<Mix> items;
 
-    public g.r.a.b_2<? super Mix, n> removeHandler;
+    public Function1<? super Mix, Unit> removeHandler;
 
     /**
      * Mask bit 2 defaults the replace flag to false, so mask 2 appends to the current list.
@@ -50,30 +52,30 @@ public final class MixListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * This getter and the two below never return null. Each handler must be set before its action
      * fires, or the getter throws.
      */
-    public final g.r.a.b_2<Mix, n> getClickHandler() {
-        g.r.a.b_2<? super Mix, n> handler = this.clickHandler;
+    public final Function1<Mix, Unit> getClickHandler() {
+        Function1<? super Mix, Unit> handler = this.clickHandler;
         if (handler != null) {
-            return (g.r.a.b_2<Mix, n>) handler;
+            return (Function1<Mix, Unit>) handler;
         }
-        g.r.b.f_2.i("clickHandler");
+        Intrinsics.throwUninitializedPropertyAccessException("clickHandler");
         throw null;
     }
 
-    public final g.r.a.b_2<Mix, n> getEditHandler() {
-        g.r.a.b_2<? super Mix, n> handler = this.editHandler;
+    public final Function1<Mix, Unit> getEditHandler() {
+        Function1<? super Mix, Unit> handler = this.editHandler;
         if (handler != null) {
-            return (g.r.a.b_2<Mix, n>) handler;
+            return (Function1<Mix, Unit>) handler;
         }
-        g.r.b.f_2.i("editHandler");
+        Intrinsics.throwUninitializedPropertyAccessException("editHandler");
         throw null;
     }
 
-    public final g.r.a.b_2<Mix, n> getRemoveHandler() {
-        g.r.a.b_2<? super Mix, n> handler = this.removeHandler;
+    public final Function1<Mix, Unit> getRemoveHandler() {
+        Function1<? super Mix, Unit> handler = this.removeHandler;
         if (handler != null) {
-            return (g.r.a.b_2<Mix, n>) handler;
+            return (Function1<Mix, Unit>) handler;
         }
-        g.r.b.f_2.i("removeHandler");
+        Intrinsics.throwUninitializedPropertyAccessException("removeHandler");
         throw null;
     }
 
@@ -86,10 +88,10 @@ public final class MixListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * stops the loop before it reads past the shortened list.
      */
     public final void removeItem(Mix mix) {
-        g.r.b.f_2.c(mix, "item");
+        Intrinsics.checkParameterIsNotNull(mix, "item");
         int size = this.items.size();
         for (int i = 0; i < size; i++) {
-            if (g.r.b.f_2.a(this.items.get(i).getId(), mix.getId())) {
+            if (Intrinsics.areEqual(this.items.get(i).getId(), mix.getId())) {
                 this.items.remove(i);
                 notifyItemRemoved(i);
                 return;
@@ -97,18 +99,18 @@ public final class MixListAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
     }
 
-    public final void setClickHandler(g.r.a.b_2<? super Mix, n> handler) {
-        g.r.b.f_2.c(handler, "<set-?>");
+    public final void setClickHandler(Function1<? super Mix, Unit> handler) {
+        Intrinsics.checkParameterIsNotNull(handler, "<set-?>");
         this.clickHandler = handler;
     }
 
-    public final void setEditHandler(g.r.a.b_2<? super Mix, n> handler) {
-        g.r.b.f_2.c(handler, "<set-?>");
+    public final void setEditHandler(Function1<? super Mix, Unit> handler) {
+        Intrinsics.checkParameterIsNotNull(handler, "<set-?>");
         this.editHandler = handler;
     }
 
-    public final void setRemoveHandler(g.r.a.b_2<? super Mix, n> handler) {
-        g.r.b.f_2.c(handler, "<set-?>");
+    public final void setRemoveHandler(Function1<? super Mix, Unit> handler) {
+        Intrinsics.checkParameterIsNotNull(handler, "<set-?>");
         this.removeHandler = handler;
     }
 
@@ -117,10 +119,10 @@ public final class MixListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * not added.
      */
     public final void updateItem(Mix mix) {
-        g.r.b.f_2.c(mix, "item");
+        Intrinsics.checkParameterIsNotNull(mix, "item");
         int size = this.items.size();
         for (int i = 0; i < size; i++) {
-            if (g.r.b.f_2.a(this.items.get(i).getId(), mix.getId())) {
+            if (Intrinsics.areEqual(this.items.get(i).getId(), mix.getId())) {
                 this.items.set(i, mix);
                 notifyItemChanged(i);
                 return;
@@ -134,7 +136,7 @@ public final class MixListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public final void addItem(Mix mix) {
-        g.r.b.f_2.c(mix, "item");
+        Intrinsics.checkParameterIsNotNull(mix, "item");
         this.items.add(mix);
         notifyItemInserted(this.items.size() - 1);
     }
@@ -143,17 +145,21 @@ public final class MixListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * With z true, the current mixes are replaced. Otherwise the list is appended. A full rebind
      * follows in both cases, even when the list is empty.
      */
+    public final void addItems(List<Mix> list) {
+        addItems$default(this, list, false, 2, null);
+    }
+
     public final void addItems(List<Mix> list, boolean z) {
-        g.r.b.f_2.c(list, "list");
+        Intrinsics.checkParameterIsNotNull(list, "list");
         if (z && !this.items.isEmpty()) {
             this.items.clear();
         }
         // Walks the indices of the given list
-        Iterable<?> iterable = j_2.e(list);
+        Iterable<?> iterable = CollectionsKt.getIndices(list);
         Collection<Mix> collection = this.items;
         Iterator<?> iterator = iterable.iterator();
         while (iterator.hasNext()) {
-            collection.add(list.get(((w) iterator).d()));
+            collection.add(list.get(((IntIterator) iterator).nextInt()));
         }
         notifyDataSetChanged();
     }
@@ -173,7 +179,7 @@ public final class MixListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        g.r.b.f_2.c(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         final Mix mix = this.items.get(i);
         final MixViewHolder mixViewHolder = (MixViewHolder) holder;
         TextViewKt.setTextString(mixViewHolder.getNameView(), mix.getName());
@@ -181,7 +187,7 @@ public final class MixListAdapter extends RecyclerView.Adapter<RecyclerView.View
         mixViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
-                getClickHandler().c(mix);
+                getClickHandler().invoke(mix);
             }
         });
         // Returning true consumes the long press, so the click handler is not also called for it.
@@ -189,20 +195,20 @@ public final class MixListAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override // android.view.View.OnLongClickListener
             public final boolean onLongClick(View view) {
                 View view2 = mixViewHolder.itemView;
-                g.r.b.f_2.b(view2, "viewHolder.itemView");
+                Intrinsics.checkExpressionValueIsNotNull(view2, "viewHolder.itemView");
                 Context context = view2.getContext();
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 View view3 = mixViewHolder.itemView;
-                g.r.b.f_2.b(view3, "viewHolder.itemView");
+                Intrinsics.checkExpressionValueIsNotNull(view3, "viewHolder.itemView");
                 Context context2 = view3.getContext();
-                g.r.b.f_2.b(context2, "viewHolder.itemView.context");
+                Intrinsics.checkExpressionValueIsNotNull(context2, "viewHolder.itemView.context");
                 Resources resources = context2.getResources();
                 String[] stringArray = resources.getStringArray(R.array.edit_and_delete);
-                g.r.b.f_2.b(stringArray, "resources.getStringArray(id)");
+                Intrinsics.checkExpressionValueIsNotNull(stringArray, "resources.getStringArray(id)");
                 builder.setItems(stringArray, new DialogInterface.OnClickListener() {
                     @Override // android.content.DialogInterface.OnClickListener
                     public final void onClick(DialogInterface dialogInterface, int i) {
-                        g.r.a.b_2<Mix, n> handler;
+                        Function1<Mix, Unit> handler;
                         // Index 0 edits and 1 removes, in the order of R.array.edit_and_delete.
                         // Other indices are ignored.
                         if (i == 0) {
@@ -212,7 +218,7 @@ public final class MixListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         } else {
                             handler = getRemoveHandler();
                         }
-                        handler.c(mix);
+                        handler.invoke(mix);
                     }
                 }).create().show();
                 return true;
@@ -222,8 +228,8 @@ public final class MixListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        g.r.b.f_2.c(viewGroup, "parent");
-        return new MixViewHolder(AndroidUtilsKt.inflateView$default(viewGroup, R.layout.item_mix, false, 4, null));
+        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
+        return new MixViewHolder(AndroidUtilsKt.inflateView(viewGroup, R.layout.item_mix, false));
     }
 
     private static final class MixViewHolder extends RecyclerView.ViewHolder {
@@ -232,12 +238,12 @@ public final class MixListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public MixViewHolder(View view) {
             super(view);
-            g.r.b.f_2.c(view, "view");
+            Intrinsics.checkParameterIsNotNull(view, "view");
             View findViewById = view.findViewById(R.id.tv_mix_name);
-            g.r.b.f_2.b(findViewById, "view.findViewById(R.id.tv_mix_name)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.tv_mix_name)");
             this.nameView = (TextView) findViewById;
             View findViewById2 = view.findViewById(R.id.tv_mix_flavors);
-            g.r.b.f_2.b(findViewById2, "view.findViewById(R.id.tv_mix_flavors)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById2, "view.findViewById(R.id.tv_mix_flavors)");
             this.flavorsView = (TextView) findViewById2;
         }
 

@@ -1,5 +1,9 @@
 package com.jaltetor.ejuicemixer.adapters;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,9 +15,9 @@ import com.jaltetor.ejuicemixer.model.Preset;
 import com.jaltetor.ejuicemixer.util2.AndroidUtilsKt;
 import com.jaltetor.ejuicemixer.util2.TextViewKt;
 
-import g.n;
-import g.o.j_2;
-import g.o.w;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -26,9 +30,9 @@ import java.util.List;
  */
 public class PresetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private g.r.a.b_2<? super Preset, n> clickHandler;
+    private Function1<? super Preset, Unit> clickHandler;
     // Read from the preferences once, on first access
-    private final g.c_2 useWater = g.d_2.a(UseWaterLambda.INSTANCE);
+    private final Lazy useWater = LazyKt.lazy(UseWaterLambda.INSTANCE);
     private final List<Preset> items = new ArrayList<>();
 
     protected static final class PresetViewHolder extends RecyclerView.ViewHolder {
@@ -38,12 +42,12 @@ public class PresetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public PresetViewHolder(View view) {
             super(view);
-            g.r.b.f_2.c(view, "view");
+            Intrinsics.checkParameterIsNotNull(view, "view");
             View findViewById = view.findViewById(R.id.tv_preset_name);
-            g.r.b.f_2.b(findViewById, "view.findViewById(R.id.tv_preset_name)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.tv_preset_name)");
             this.nameView = (TextView) findViewById;
             View findViewById2 = view.findViewById(R.id.tv_preset_params);
-            g.r.b.f_2.b(findViewById2, "view.findViewById(R.id.tv_preset_params)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById2, "view.findViewById(R.id.tv_preset_params)");
             this.paramsView = (TextView) findViewById2;
         }
 
@@ -72,22 +76,22 @@ public class PresetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public final void addItems(List<Preset> list, boolean clear) {
-        g.r.b.f_2.c(list, "list");
+        Intrinsics.checkParameterIsNotNull(list, "list");
         if (clear && (!this.items.isEmpty())) {
             this.items.clear();
         }
-        Iterable indices = j_2.e(list);
+        Iterable indices = CollectionsKt.getIndices(list);
         Collection<Preset> collection = this.items;
         Iterator iterator = indices.iterator();
         while (iterator.hasNext()) {
-            collection.add(list.get(((w) iterator).d()));
+            collection.add(list.get(((IntIterator) iterator).nextInt()));
         }
         // A full refresh is sent because clear may have removed rows as well.
         notifyDataSetChanged();
     }
 
-    public g.r.a.b_2<Preset, n> getClickHandler() {
-        return (g.r.a.b_2<Preset, n>) this.clickHandler;
+    public Function1<Preset, Unit> getClickHandler() {
+        return (Function1<Preset, Unit>) this.clickHandler;
     }
 
     protected final List<Preset> getItems() {
@@ -102,13 +106,13 @@ public class PresetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return ((Boolean) this.useWater.getValue()).booleanValue();
     }
 
-    public void setClickHandler(g.r.a.b_2<? super Preset, n> handler) {
+    public void setClickHandler(Function1<? super Preset, Unit> handler) {
         this.clickHandler = handler;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        g.r.b.f_2.c(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         final Preset preset = this.items.get(position);
         PresetViewHolder viewHolder = (PresetViewHolder) holder;
         TextViewKt.setTextString(viewHolder.nameView, preset.getName());
@@ -125,7 +129,7 @@ public class PresetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             public void onClick(View view) {
                 // Taps are ignored while no click handler is set.
                 if (getClickHandler() != null) {
-                    getClickHandler().c(preset);
+                    getClickHandler().invoke(preset);
                 }
             }
         });
@@ -133,8 +137,8 @@ public class PresetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        g.r.b.f_2.c(viewGroup, "parent");
-        return new PresetViewHolder(AndroidUtilsKt.inflateView$default(viewGroup, R.layout.item_preset, false, 4, null));
+        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
+        return new PresetViewHolder(AndroidUtilsKt.inflateView(viewGroup, R.layout.item_preset, false));
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter

@@ -1,5 +1,7 @@
 package com.jaltetor.ejuicemixer.adapters;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -14,9 +16,9 @@ import com.jaltetor.ejuicemixer.model.Note;
 import com.jaltetor.ejuicemixer.util2.AndroidUtilsKt;
 import com.jaltetor.ejuicemixer.util2.TextViewKt;
 
-import g.n;
-import g.o.j_2;
-import g.o.w;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -31,9 +33,9 @@ public final class SimpleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private final List<Note> items = new ArrayList<>();
 
-    public g.r.a.b_2<? super Note, n> clickHandler;
-    public g.r.a.b_2<? super Note, n> editHandler;
-    public g.r.a.b_2<? super Note, n> removeHandler;
+    public Function1<? super Note, Unit> clickHandler;
+    public Function1<? super Note, Unit> editHandler;
+    public Function1<? super Note, Unit> removeHandler;
 
     private static final class SimpleViewHolder extends RecyclerView.ViewHolder {
 
@@ -41,9 +43,9 @@ public final class SimpleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public SimpleViewHolder(View view) {
             super(view);
-            g.r.b.f_2.c(view, "view");
+            Intrinsics.checkParameterIsNotNull(view, "view");
             View findViewById = view.findViewById(R.id.tv_item_name);
-            g.r.b.f_2.b(findViewById, "view.findViewById(R.id.tv_item_name)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.tv_item_name)");
             this.nameView = (TextView) findViewById;
         }
 
@@ -65,15 +67,15 @@ public final class SimpleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public final void addItems(List<Note> list, boolean clear) {
-        g.r.b.f_2.c(list, "list");
+        Intrinsics.checkParameterIsNotNull(list, "list");
         if (clear && (this.items.size() > 0)) {
             this.items.clear();
         }
-        Iterable indices = j_2.e(list);
+        Iterable indices = CollectionsKt.getIndices(list);
         Collection<Note> collection = this.items;
         Iterator iterator = indices.iterator();
         while (iterator.hasNext()) {
-            collection.add(list.get(((w) iterator).d()));
+            collection.add(list.get(((IntIterator) iterator).nextInt()));
         }
         // A full refresh is sent even for a pure append, because clear may have removed rows that
         // no single range notify would describe.
@@ -88,13 +90,13 @@ public final class SimpleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public final void removeItem(Note note) {
-        g.r.b.f_2.c(note, "item");
+        Intrinsics.checkParameterIsNotNull(note, "item");
         int size = this.items.size();
         // Only the first entry whose id passes the check is removed. Returning right away keeps
         // the cached size and the shifted indices from being used after the removal. If nothing
         // matches, nothing is notified.
         for (int index = 0; index < size; index = index + 1) {
-            if (g.r.b.f_2.a(this.items.get(index).getId(), note.getId())) {
+            if (Intrinsics.areEqual(this.items.get(index).getId(), note.getId())) {
                 this.items.remove(index);
                 notifyItemRemoved(index);
                 return;
@@ -103,12 +105,12 @@ public final class SimpleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public final void updateItem(Note note) {
-        g.r.b.f_2.c(note, "item");
+        Intrinsics.checkParameterIsNotNull(note, "item");
         int size = this.items.size();
         for (int index = 0; index < size; index = index + 1) {
             // The stored object is replaced by the passed one, not merged with it. Only the first
             // entry whose id passes the check is updated.
-            if (g.r.b.f_2.a(this.items.get(index).getId(), note.getId())) {
+            if (Intrinsics.areEqual(this.items.get(index).getId(), note.getId())) {
                 this.items.set(index, note);
                 notifyItemChanged(index);
                 return;
@@ -118,7 +120,7 @@ public final class SimpleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        g.r.b.f_2.c(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         final Note note = this.items.get(position);
         final SimpleViewHolder viewHolder = (SimpleViewHolder) holder;
         TextViewKt.setTextString(viewHolder.getNameView(), note.getName());
@@ -128,7 +130,7 @@ public final class SimpleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onClick(View view) {
                 // If no click handler is set, the getter throws rather than returning null.
-                getClickHandler().c(note);
+                getClickHandler().invoke(note);
             }
         });
         viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -142,9 +144,9 @@ public final class SimpleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             public void onClick(DialogInterface dialog, int which) {
                                 // Any other index is ignored.
                                 if (which == 0) {
-                                    getEditHandler().c(note);
+                                    getEditHandler().invoke(note);
                                 } else if (which == 1) {
-                                    getRemoveHandler().c(note);
+                                    getRemoveHandler().invoke(note);
                                 }
                             }
                         }).create().show();
@@ -157,8 +159,8 @@ public final class SimpleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        g.r.b.f_2.c(viewGroup, "parent");
-        return new SimpleViewHolder(AndroidUtilsKt.inflateView$default(viewGroup, R.layout.item_simple, false, 4, null));
+        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
+        return new SimpleViewHolder(AndroidUtilsKt.inflateView(viewGroup, R.layout.item_simple, false));
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -170,45 +172,45 @@ public final class SimpleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * This getter never returns null. If the field is unset, it ends in an exception. The same
      * holds for the edit and click getters.
      */
-    public final g.r.a.b_2<Note, n> getRemoveHandler() {
-        g.r.a.b_2<? super Note, n> remove = this.removeHandler;
+    public final Function1<Note, Unit> getRemoveHandler() {
+        Function1<? super Note, Unit> remove = this.removeHandler;
         if (remove != null) {
-            return (g.r.a.b_2<Note, n>) remove;
+            return (Function1<Note, Unit>) remove;
         }
-        g.r.b.f_2.i("removeHandler");
+        Intrinsics.throwUninitializedPropertyAccessException("removeHandler");
         throw null;
     }
 
-    public final g.r.a.b_2<Note, n> getEditHandler() {
-        g.r.a.b_2<? super Note, n> remove = this.editHandler;
+    public final Function1<Note, Unit> getEditHandler() {
+        Function1<? super Note, Unit> remove = this.editHandler;
         if (remove != null) {
-            return (g.r.a.b_2<Note, n>) remove;
+            return (Function1<Note, Unit>) remove;
         }
-        g.r.b.f_2.i("editHandler");
+        Intrinsics.throwUninitializedPropertyAccessException("editHandler");
         throw null;
     }
 
-    public final g.r.a.b_2<Note, n> getClickHandler() {
-        g.r.a.b_2<? super Note, n> remove = this.clickHandler;
+    public final Function1<Note, Unit> getClickHandler() {
+        Function1<? super Note, Unit> remove = this.clickHandler;
         if (remove != null) {
-            return (g.r.a.b_2<Note, n>) remove;
+            return (Function1<Note, Unit>) remove;
         }
-        g.r.b.f_2.i("clickHandler");
+        Intrinsics.throwUninitializedPropertyAccessException("clickHandler");
         throw null;
     }
 
-    public final void setRemoveHandler(g.r.a.b_2<? super Note, n> handler) {
-        g.r.b.f_2.c(handler, "<set-?>");
+    public final void setRemoveHandler(Function1<? super Note, Unit> handler) {
+        Intrinsics.checkParameterIsNotNull(handler, "<set-?>");
         this.removeHandler = handler;
     }
 
-    public final void setEditHandler(g.r.a.b_2<? super Note, n> handler) {
-        g.r.b.f_2.c(handler, "<set-?>");
+    public final void setEditHandler(Function1<? super Note, Unit> handler) {
+        Intrinsics.checkParameterIsNotNull(handler, "<set-?>");
         this.editHandler = handler;
     }
 
-    public final void setClickHandler(g.r.a.b_2<? super Note, n> handler) {
-        g.r.b.f_2.c(handler, "<set-?>");
+    public final void setClickHandler(Function1<? super Note, Unit> handler) {
+        Intrinsics.checkParameterIsNotNull(handler, "<set-?>");
         this.clickHandler = handler;
     }
 }

@@ -1,5 +1,7 @@
 package com.jaltetor.ejuicemixer.adapters;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import android.graphics.Rect;
 import android.view.View;
 
@@ -19,15 +21,15 @@ public final class SpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override // androidx.recyclerview.widget.RecyclerView.ItemDecoration
     public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
-        g.r.b.f_2.c(rect, "outRect");
-        g.r.b.f_2.c(view, "view");
-        g.r.b.f_2.c(recyclerView, "parent");
-        g.r.b.f_2.c(state, "state");
+        Intrinsics.checkParameterIsNotNull(rect, "outRect");
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(recyclerView, "parent");
+        Intrinsics.checkParameterIsNotNull(state, "state");
         rect.left = this.leftSpacing;
         rect.right = this.rightSpacing;
         rect.bottom = this.bottomSpacing;
         // Only the first item gets top spacing, optionally halved
-        if (recyclerView.d0(view) == 0) {
+        if (recyclerView.getChildAdapterPosition(view) == 0) {
             // Integer division rounds down, so a top spacing of 15 gives 7.
             rect.top = this.halfTopOnFirst ? this.topSpacing / 2 : this.topSpacing;
         }
@@ -38,7 +40,7 @@ public final class SpacingDecoration extends RecyclerView.ItemDecoration {
         this(spacing, spacing, spacing, spacing, halfTopOnFirst);
     }
 
-    public SpacingDecoration(int spacing, boolean halfTopOnFirst, int mask, g.r.b.d_2 marker) {
+    public SpacingDecoration(int spacing, boolean halfTopOnFirst, int mask, DefaultConstructorMarker marker) {
         // When bit value 2 is set in mask, halfTopOnFirst becomes false. The marker argument is
         // ignored.
         this(spacing, (mask & 2) != 0 ? false : halfTopOnFirst);

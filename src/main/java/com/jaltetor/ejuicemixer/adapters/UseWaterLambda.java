@@ -1,13 +1,14 @@
 package com.jaltetor.ejuicemixer.adapters;
 
+import kotlin.jvm.functions.Function0;
 import com.jaltetor.ejuicemixer.util.Preferences;
 
-import support.collections.g_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared supplier that PresetAdapter uses to build its useWater value.
  */
-final class UseWaterLambda extends g_2 implements g.r.a.a_2<Boolean> {
+final class UseWaterLambda extends Lambda<Boolean> implements Function0<Boolean> {
 
     public static final UseWaterLambda INSTANCE = new UseWaterLambda();
 
@@ -16,7 +17,7 @@ final class UseWaterLambda extends g_2 implements g.r.a.a_2<Boolean> {
     }
 
     @Override
-    public Boolean a() {
+    public Boolean invoke() {
         return readUseWaterSetting();
     }
 

@@ -15,6 +15,8 @@ import kotlin.jvm.functions.Function1;
 
 import org.jetbrains.annotations.NotNull;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +34,15 @@ public final class AromaDatabase extends SQLiteOpenHelper implements Emptiable {
     // default file name at version 1; raising the version runs onUpgrade, which leaves the table
     // as it is
     this(context, "myaromas.db", 1);
+  }
+
+  public AromaDatabase(Context context, String dbPath) {
+    this(context, dbPath, 1);
+  }
+
+  // Default-argument bridge: mask bit 2 defaults the path, bit 4 the version
+  public AromaDatabase(Context context, String dbPath, int dbVersion, int mask, DefaultConstructorMarker marker) {
+    this(context, (mask & 2) != 0 ? "myaromas.db" : dbPath, (mask & 4) != 0 ? 1 : dbVersion);
   }
 
   @Override
@@ -87,6 +98,15 @@ public final class AromaDatabase extends SQLiteOpenHelper implements Emptiable {
     }
     cursor.close();
     return aromas;
+  }
+
+  @NotNull
+  public List<Aroma> findAromas() {
+    return findAromas(null);
+  }
+
+  public static void saveAroma$default(AromaDatabase database, Aroma aroma, boolean edit, int mask, Object marker) {
+    database.saveAroma(aroma, (mask & 2) != 0 ? false : edit);
   }
 
   public void saveAroma(@NotNull Aroma aroma, boolean edit) {

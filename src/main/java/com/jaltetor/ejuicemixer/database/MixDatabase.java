@@ -29,6 +29,10 @@ public final class MixDatabase extends SQLiteOpenHelper implements Emptiable {
     this(context, "mymixes.db", 1);
   }
 
+  public MixDatabase(Context context, String dbPath) {
+    this(context, dbPath, 1);
+  }
+
   @Override
   public void onCreate(SQLiteDatabase db) {
     // @formatter:off
@@ -87,6 +91,20 @@ public final class MixDatabase extends SQLiteOpenHelper implements Emptiable {
     }
     cursor.close();
     return mixes;
+  }
+
+  @NotNull
+  public List<Mix> findMixes() {
+    return findMixes(null, null, null);
+  }
+
+  @NotNull
+  public List<Mix> findMixes(String name) {
+    return findMixes(name, null, null);
+  }
+
+  public void saveMix(@NotNull Mix mix) {
+    saveMix(mix, false);
   }
 
   public void saveMix(@NotNull Mix mix, boolean edit) {

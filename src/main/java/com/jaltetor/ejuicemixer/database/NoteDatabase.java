@@ -29,6 +29,10 @@ public final class NoteDatabase extends SQLiteOpenHelper implements Emptiable {
     this(context, "mynotes.db", 1);
   }
 
+  public NoteDatabase(Context context, String dbPath) {
+    this(context, dbPath, 1);
+  }
+
   @Override
   public void onCreate(SQLiteDatabase db) {
     // @formatter:off
@@ -68,6 +72,15 @@ public final class NoteDatabase extends SQLiteOpenHelper implements Emptiable {
     }
     cursor.close();
     return notes;
+  }
+
+  @NotNull
+  public List<Note> findNotes() {
+    return findNotes(null);
+  }
+
+  public void saveNote(@NotNull Note note) {
+    saveNote(note, false);
   }
 
   public void saveNote(@NotNull Note note, boolean edit) {

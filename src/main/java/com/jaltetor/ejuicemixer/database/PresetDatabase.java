@@ -11,6 +11,8 @@ import com.jaltetor.ejuicemixer.model.Preset;
 
 import org.jetbrains.annotations.NotNull;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +29,15 @@ public final class PresetDatabase extends SQLiteOpenHelper implements Emptiable 
   public PresetDatabase(Context context) {
     // default file name at version 1; onUpgrade leaves the table as it is
     this(context, "presets.db", 1);
+  }
+
+  public PresetDatabase(Context context, String dbPath) {
+    this(context, dbPath, 1);
+  }
+
+  // Default-argument bridge: mask bit 2 defaults the path, bit 4 the version
+  public PresetDatabase(Context context, String dbPath, int dbVersion, int mask, DefaultConstructorMarker marker) {
+    this(context, (mask & 2) != 0 ? "presets.db" : dbPath, (mask & 4) != 0 ? 1 : dbVersion);
   }
 
   @Override
@@ -67,6 +78,10 @@ public final class PresetDatabase extends SQLiteOpenHelper implements Emptiable 
     }
     cursor.close();
     return presets;
+  }
+
+  public static void savePreset$default(PresetDatabase database, Preset preset, boolean edit, int mask, Object marker) {
+    database.savePreset(preset, (mask & 2) != 0 ? false : edit);
   }
 
   public void savePreset(@NotNull Preset preset, boolean edit) {

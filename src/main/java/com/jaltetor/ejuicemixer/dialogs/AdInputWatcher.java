@@ -18,7 +18,7 @@ final class AdInputWatcher implements Function1<TextWatcherCallbacks, Unit> {
     }
 
     public final void bindWatcher(final TextWatcherCallbacks receiver) {
-        receiver.setAfterListener(new AdTextWatcher(this));
+        receiver.onAfter(new AdTextWatcher(this));
     }
 
     AdInputWatcher(final PresetEditDialog dialog, final RangeBar bar) {

@@ -55,6 +55,6 @@ final class ApostropheFilter extends Lambda<Unit> implements Function1<TextWatch
                 }
             }
         }
-        receiver.setAfterListener(new ApostropheReplacer());
+        receiver.onAfter(new ApostropheReplacer());
     }
 }

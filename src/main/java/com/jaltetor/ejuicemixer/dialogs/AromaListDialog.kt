@@ -11,8 +11,8 @@ import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.LinearLayout
 import com.jaltetor.ejuicemixer.R
-import com.jaltetor.ejuicemixer.extensions.getTextString
-import com.jaltetor.ejuicemixer.extensions.inflateView
+import com.jaltetor.ejuicemixer.util2.getTextString
+import com.jaltetor.ejuicemixer.util2.inflateView
 
 @SuppressLint("ValidFragment")
 class AromaListDialog(private val manufacturers: Array<String>) : DialogFragment(), CompoundButton.OnCheckedChangeListener {

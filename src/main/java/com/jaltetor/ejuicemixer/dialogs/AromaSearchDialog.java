@@ -160,7 +160,7 @@ public final class AromaSearchDialog extends DialogFragment {
 
                     public final void bindTextWatcher(TextWatcherCallbacks callbacks) {
                         Intrinsics.checkParameterIsNotNull(callbacks, "$receiver");
-                        callbacks.onTextChanged(new Function4<CharSequence, Integer, Integer, Integer, Unit>() {
+                        callbacks.onChanged(new Function4<CharSequence, Integer, Integer, Integer, Unit>() {
                             @Override
                             public Unit invoke(CharSequence s, Integer start, Integer before, Integer count) {
                                 this.onTextChanged(s, start, before, count);

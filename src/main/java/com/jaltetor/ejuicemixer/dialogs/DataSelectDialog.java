@@ -57,6 +57,10 @@ public final class DataSelectDialog extends DialogFragment {
         this(titleRes, mixesChecked, aromasChecked, notesChecked, presetsChecked, (mask & 32) != 0 ? true : settingsChecked);
     }
 
+    public DataSelectDialog(int titleRes, boolean mixesChecked, boolean aromasChecked, boolean notesChecked, boolean presetsChecked) {
+        this(titleRes, mixesChecked, aromasChecked, notesChecked, presetsChecked, false, 32, null);
+    }
+
     // Throws when setClickListener was never called, so the positive button needs a listener set
     // beforehand.
     public static final Function5 getClickListener(DataSelectDialog dialog) {

@@ -1,5 +1,6 @@
 package com.jaltetor.ejuicemixer.dialogs;
 
+import kotlin.jvm.functions.Function1;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -14,8 +15,8 @@ import android.widget.NumberPicker;
 
 import com.jaltetor.ejuicemixer.R;
 
-import g.n;
-import support.collections.f_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -29,19 +30,19 @@ public final class DecimalPlacesDialog extends DialogFragment {
 
     private final int initialValue;
     private HashMap cache;
-    private g.r.a.b_2<? super Integer, n> callback;
+    private Function1<? super Integer, Unit> callback;
 
     public DecimalPlacesDialog (int initialValue) {
         this.initialValue = initialValue;
     }
 
     // Returns the callback, failing if it was never set
-    public static final g.r.a.b_2 getCallback (DecimalPlacesDialog dialog) {
-        g.r.a.b_2<? super Integer, n> callback = dialog.callback;
+    public static final Function1 getCallback (DecimalPlacesDialog dialog) {
+        Function1<? super Integer, Unit> callback = dialog.callback;
         if (callback != null) {
             return callback;
         } else {
-            f_2.i("callback");
+            Intrinsics.throwUninitializedPropertyAccessException("callback");
             throw null;
         }
     }
@@ -58,24 +59,24 @@ public final class DecimalPlacesDialog extends DialogFragment {
      * This must be called before OK can be pressed, because the OK handler reads the callback
      * through getCallback.
      */
-    public final void setCallback (g.r.a.b_2<? super Integer, n> callback) {
-        f_2.c(callback, "callback");
+    public final void setCallback (Function1<? super Integer, Unit> callback) {
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
         this.callback = callback;
     }
 
     @Override
     public Dialog onCreateDialog (Bundle savedInstanceState) {
         Activity activity = this.getActivity();
-        f_2.b(activity, "activity");
+        Intrinsics.checkExpressionValueIsNotNull(activity, "activity");
         LayoutInflater inflater = activity.getLayoutInflater();
         int layoutId = R.layout.dialog_set_range;
         // With a null root the inflated view is not attached to a parent. The same null is then
         // passed as the Cancel listener, so Cancel only dismisses the dialog.
         ViewGroup root = (ViewGroup)null;
         View view = inflater.inflate(layoutId, root);
-        f_2.b(view, "layoutInflater.inflate(id, root)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "layoutInflater.inflate(id, root)");
         View pickerView = view.findViewById(R.id.np_range);
-        f_2.b(pickerView, "container.findViewById(R.id.np_range)");
+        Intrinsics.checkExpressionValueIsNotNull(pickerView, "container.findViewById(R.id.np_range)");
         final NumberPicker picker = (NumberPicker)pickerView;
         picker.setMinValue(1);
         picker.setMaxValue(5);
@@ -84,18 +85,18 @@ public final class DecimalPlacesDialog extends DialogFragment {
         AlertDialog.Builder builder = (new AlertDialog.Builder(this.getActivity())).setView(view);
         int titleId = R.string.signs_after_comma;
         AlertDialog.Builder dialogBuilder = builder.setTitle(titleId);
-        f_2.b(dialogBuilder, "AlertDialog.Builder(acti…string.signs_after_comma)");
+        Intrinsics.checkExpressionValueIsNotNull(dialogBuilder, "AlertDialog.Builder(acti…string.signs_after_comma)");
         dialogBuilder = dialogBuilder.setNegativeButton(R.string.cancel, (android.content.DialogInterface.OnClickListener)root);
-        f_2.b(dialogBuilder, "setNegativeButton(resID, null)");
+        Intrinsics.checkExpressionValueIsNotNull(dialogBuilder, "setNegativeButton(resID, null)");
         AlertDialog dialog = dialogBuilder.setPositiveButton("OK",new android.content.DialogInterface.OnClickListener() {
             @Override
             public final void onClick (DialogInterface dialogInterface, int which) {
                 // The picker is read when OK is clicked, so the callback gets the value currently
                 // shown, not initialValue.
-                DecimalPlacesDialog.getCallback(DecimalPlacesDialog.this).c(picker.getValue());
+                DecimalPlacesDialog.getCallback(DecimalPlacesDialog.this).invoke(picker.getValue());
             }
         }).create();
-        f_2.b(dialog, "AlertDialog.Builder(acti…                .create()");
+        Intrinsics.checkExpressionValueIsNotNull(dialog, "AlertDialog.Builder(acti…                .create()");
         return dialog;
     }
 

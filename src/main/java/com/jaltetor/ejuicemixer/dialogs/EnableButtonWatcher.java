@@ -50,6 +50,6 @@ final class EnableButtonWatcher extends Lambda<Unit> implements Function1<TextWa
             }
         }
 
-        receiver.setOnChangedListener(new TextChangedListener());
+        receiver.onChanged(new TextChangedListener());
     }
 }

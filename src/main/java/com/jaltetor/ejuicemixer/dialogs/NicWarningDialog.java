@@ -12,9 +12,9 @@ import android.widget.CheckBox;
 
 import com.jaltetor.ejuicemixer.R;
 
-import g.n;
-import g.r.a.c_2;
-import support.collections.f_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -26,21 +26,21 @@ public final class NicWarningDialog extends DialogFragment {
      * Never returns normally while no handler is set; the throw after the reporting call
      * guarantees that even if the call returns.
      */
-    public final c_2<Boolean, Boolean, n> getHandler() {
-        c_2<? super Boolean, ? super Boolean, n> handler = this.handler;
+    public final Function2<Boolean, Boolean, Unit> getHandler() {
+        Function2<? super Boolean, ? super Boolean, Unit> handler = this.handler;
         if (handler == null) {
-            f_2.i("handler");
+            Intrinsics.throwUninitializedPropertyAccessException("handler");
             throw null;
         }
-        return (c_2<Boolean, Boolean, n>) handler;
+        return (Function2<Boolean, Boolean, Unit>) handler;
     }
 
-    public final void setHandler(c_2<? super Boolean, ? super Boolean, n> handler) {
-        f_2.c(handler, "<set-?>");
+    public final void setHandler(Function2<? super Boolean, ? super Boolean, Unit> handler) {
+        Intrinsics.checkParameterIsNotNull(handler, "<set-?>");
         this.handler = handler;
     }
 
-    public c_2<? super Boolean, ? super Boolean, n> handler;
+    public Function2<? super Boolean, ? super Boolean, Unit> handler;
 
     
     public void clearCache() {
@@ -55,11 +55,11 @@ public final class NicWarningDialog extends DialogFragment {
         super.onCancel(dialogInterface);
         // Cancelling always reports false for the don't-show box, whatever its state, and true as
         // the second value, like the neutral button.
-        c_2<? super Boolean, ? super Boolean, n> handler = this.handler;
+        Function2<? super Boolean, ? super Boolean, Unit> handler = this.handler;
         if (handler != null) {
-            handler.b(false, true);
+            handler.invoke(false, true);
         } else {
-            f_2.i("handler");
+            Intrinsics.throwUninitializedPropertyAccessException("handler");
             throw null;
         }
     }
@@ -67,33 +67,33 @@ public final class NicWarningDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
         Activity activity = getActivity();
-        f_2.b(activity, "activity");
+        Intrinsics.checkExpressionValueIsNotNull(activity, "activity");
         LayoutInflater layoutInflater = activity.getLayoutInflater();
         View inflate = layoutInflater.inflate(R.layout.dialog_nic_warning, null);
-        f_2.b(inflate, "layoutInflater.inflate(id, root)");
+        Intrinsics.checkExpressionValueIsNotNull(inflate, "layoutInflater.inflate(id, root)");
         // Read only when a button is clicked, so the handler gets the box's state at that moment.
         View findViewById = inflate.findViewById(R.id.cb_dont_show);
-        f_2.b(findViewById, "container.findViewById(R.id.cb_dont_show)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "container.findViewById(R.id.cb_dont_show)");
         CheckBox checkBox = (CheckBox) findViewById;
         // Given to the show listener, which keeps the positive button disabled until this box is
         // checked.
         View findViewById2 = inflate.findViewById(R.id.cb_understand);
-        f_2.b(findViewById2, "container.findViewById(R.id.cb_understand)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById2, "container.findViewById(R.id.cb_understand)");
         AlertDialog create = new AlertDialog.Builder(getActivity()).setView(inflate).setTitle(2131823419).setPositiveButton(2131820583, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
                 // The positive and neutral buttons differ only in the second value: FALSE here,
                 // TRUE below.
-                getHandler().b(checkBox.isChecked(), Boolean.FALSE);
+                getHandler().invoke(checkBox.isChecked(), Boolean.FALSE);
             }
         }).setNeutralButton(2131820585, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
-                getHandler().b(checkBox.isChecked(), Boolean.TRUE);
+                getHandler().invoke(checkBox.isChecked(), Boolean.TRUE);
             }
         }).create();
         create.setOnShowListener(new NicWarningShowListener(create, (CheckBox) findViewById2));
-        f_2.b(create, "dialog");
+        Intrinsics.checkExpressionValueIsNotNull(create, "dialog");
         return create;
     }
 

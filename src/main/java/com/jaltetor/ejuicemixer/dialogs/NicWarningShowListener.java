@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 
-import support.collections.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 // Keeps the continue button disabled until the confirmation box is checked.
 final class NicWarningShowListener implements DialogInterface.OnShowListener {
@@ -23,13 +23,13 @@ final class NicWarningShowListener implements DialogInterface.OnShowListener {
         // -1 is DialogInterface.BUTTON_POSITIVE. The button exists only once the dialog is shown,
         // so it is disabled here rather than when the dialog is built.
         Button continueButton = this.dialog.getButton(-1);
-        f_2.b(continueButton, "continueButton");
+        Intrinsics.checkExpressionValueIsNotNull(continueButton, "continueButton");
         continueButton.setEnabled(false);
         this.box.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 Button button = continueButton;
-                f_2.b(button, "continueButton");
+                Intrinsics.checkExpressionValueIsNotNull(button, "continueButton");
                 // Re-read on every click, so unchecking the box disables the button again.
                 button.setEnabled(box.isChecked());
             }

@@ -237,7 +237,7 @@ public final class PercentCalcDialog extends DialogFragment {
                         updatePercents();
                     }
                 }
-                receiver.setAfterListener(new AromaTextListener());
+                receiver.onAfter(new AromaTextListener());
             }
         });
         TextViewKt.addTextWatcher(editText2, new Function1<TextWatcherCallbacks, Unit>() {
@@ -263,7 +263,7 @@ public final class PercentCalcDialog extends DialogFragment {
                         updatePercents();
                     }
                 }
-                receiver.setAfterListener(new LiquidTextListener());
+                receiver.onAfter(new LiquidTextListener());
             }
         });
         TextViewKt.addTextWatcher(editText3, new Function1<TextWatcherCallbacks, Unit>() {
@@ -292,7 +292,7 @@ public final class PercentCalcDialog extends DialogFragment {
                     }
                 }
 
-                receiver.setAfterListener(new DropsTextListener());
+                receiver.onAfter(new DropsTextListener());
             }
         });
         AlertDialog alertDialogCreate = new AlertDialog.Builder(getActivity()).setView(view).setTitle(R.string.calculate_percent).setPositiveButton("OK", new DialogInterface.OnClickListener() {

@@ -18,7 +18,7 @@ final class PgInputWatcher implements Function1<TextWatcherCallbacks, Unit> {
     }
 
     public final void bindWatcher(final TextWatcherCallbacks receiver) {
-        receiver.setAfterListener(new PgTextWatcher(this));
+        receiver.onAfter(new PgTextWatcher(this));
     }
 
     PgInputWatcher(final PresetEditDialog dialog, final RangeBar bar) {

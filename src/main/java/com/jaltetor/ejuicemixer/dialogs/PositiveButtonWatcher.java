@@ -20,7 +20,7 @@ final class PositiveButtonWatcher implements Function1<TextWatcherCallbacks, Uni
     }
 
     public final void bindWatcher(final TextWatcherCallbacks receiver) {
-        receiver.setAfterListener(new Function1<Editable, Unit>() {
+        receiver.onAfter(new Function1<Editable, Unit>() {
             @Override
             public Unit invoke(final Editable text) {
                 this.updateButtonState(text);

@@ -163,7 +163,7 @@ public final class PresetEditDialog extends DialogFragment {
             }
 
             public final void bindWatcher(final TextWatcherCallbacks receiver) {
-                receiver.setAfterListener(new Function1<Editable, Unit>() {
+                receiver.onAfter(new Function1<Editable, Unit>() {
                     @Override
                     public Unit invoke(final Editable text) {
                         applyText(text);
@@ -270,7 +270,7 @@ public final class PresetEditDialog extends DialogFragment {
             }
 
             public final void bindWatcher(final TextWatcherCallbacks receiver) {
-                receiver.setAfterListener(new Function1<Editable, Unit>() {
+                receiver.onAfter(new Function1<Editable, Unit>() {
                     @Override
                     public Unit invoke(final Editable text) {
                         applyText(text);
@@ -311,7 +311,7 @@ public final class PresetEditDialog extends DialogFragment {
             }
 
             public final void bindWatcher(final TextWatcherCallbacks receiver) {
-                receiver.setAfterListener(new Function1<Editable, Unit>() {
+                receiver.onAfter(new Function1<Editable, Unit>() {
                     @Override
                     public Unit invoke(final Editable text) {
                         applyText(text);
@@ -405,7 +405,7 @@ public final class PresetEditDialog extends DialogFragment {
         // The button gating has to wait for the show event, because AlertDialog creates its
         // buttons only when the dialog is shown.
         if (!this.hideNameInput) {
-            dialog.setOnShowListener(new DialogShowListener(dialog, nameInput));
+            dialog.setOnShowListener(new PresetDialogShowListener(dialog, nameInput));
         } else {
             final View tilInput = view.findViewById(R.id.til_preset_name);
 

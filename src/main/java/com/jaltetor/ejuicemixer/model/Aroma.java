@@ -1,7 +1,7 @@
 package com.jaltetor.ejuicemixer.model;
 
-import support.collections.d_2;
-import support.collections.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A name and id pair. equals and hashCode use both fields, so calling a setter changes an aroma's
@@ -15,17 +15,21 @@ public final class Aroma {
         return this.name;
     }
 
+    public final String component1 () {
+        return this.name;
+    }
+
     public final String getId () {
         return this.id;
     }
 
     public final void setName (String value) {
-        f_2.c(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.name = value;
     }
 
     public final void setId (String value) {
-        f_2.c(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.id = value;
     }
 
@@ -37,15 +41,15 @@ public final class Aroma {
     }
 
     public Aroma(String name, String id) {
-        f_2.c(name, "name");
-        f_2.c(id, "id");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(id, "id");
         this.name = name;
         this.id = id;
     }
 
     // Uses the "none" id when bit 2 of the mask is set
     public Aroma(String name,
-                 String id, int mask, d_2 constructor) {
+                 String id, int mask, DefaultConstructorMarker constructor) {
         // Only bit 2 is read. Other mask bits and the last argument have no effect.
         this(name, (mask & 2) != 0 ? "none" : id);
     }
@@ -69,7 +73,7 @@ public final class Aroma {
         if (this != other) {
             if (other instanceof Aroma) {
                 Aroma aroma = (Aroma)other;
-                if (f_2.a(this.name, aroma.name) && f_2.a(this.id, aroma.id)) {
+                if (Intrinsics.areEqual(this.name, aroma.name) && Intrinsics.areEqual(this.id, aroma.id)) {
                     return true;
                 }
 

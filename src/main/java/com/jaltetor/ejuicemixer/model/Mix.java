@@ -1,8 +1,8 @@
 package com.jaltetor.ejuicemixer.model;
 
-import support.collections.d_2;
-import support.collections.f_2;
-import g.u.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public final class Mix implements Serializable {
     }
 
     public final void setName (String value) {
-        f_2.c(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.name = value;
     }
 
@@ -39,7 +39,7 @@ public final class Mix implements Serializable {
     }
 
     public final void setAromas (LinkedHashMap<String, Float> value) {
-        f_2.c(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.aromas = value;
     }
 
@@ -48,7 +48,7 @@ public final class Mix implements Serializable {
     }
 
     public final void setFlavors (List<String> value) {
-        f_2.c(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.flavors = value;
     }
 
@@ -65,7 +65,7 @@ public final class Mix implements Serializable {
     }
 
     public final void setDescription (String value) {
-        f_2.c(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.description = value;
     }
 
@@ -74,7 +74,7 @@ public final class Mix implements Serializable {
     }
 
     public final void setRecommendations (String value) {
-        f_2.c(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.recommendations = value;
     }
 
@@ -83,7 +83,7 @@ public final class Mix implements Serializable {
     }
 
     public final void setId (String value) {
-        f_2.c(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.id = value;
     }
 
@@ -108,12 +108,12 @@ public final class Mix implements Serializable {
                 String description,
                 String recommendations,
                 String id) {
-        f_2.c(name, "name");
-        f_2.c(aromas, "aromas");
-        f_2.c(flavors, "flavors");
-        f_2.c(description, "description");
-        f_2.c(recommendations, "recommendations");
-        f_2.c(id, "id");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(aromas, "aromas");
+        Intrinsics.checkParameterIsNotNull(flavors, "flavors");
+        Intrinsics.checkParameterIsNotNull(description, "description");
+        Intrinsics.checkParameterIsNotNull(recommendations, "recommendations");
+        Intrinsics.checkParameterIsNotNull(id, "id");
         this.name = name;
         this.aromas = aromas;
         this.flavors = flavors;
@@ -131,7 +131,7 @@ public final class Mix implements Serializable {
                 String description,
                 String recommendations,
                 String id,
-                int mask, d_2 constructor) {
+                int mask, DefaultConstructorMarker constructor) {
         // Bit 8 zeroes infusion, bits 16 and 32 blank description and recommendations, and bit 64
         // sets id to "none". Bits 1, 2 and 4 are not read, so name, aromas and flavors are used as
         // passed.
@@ -142,6 +142,10 @@ public final class Mix implements Serializable {
                 (mask & 16) != 0 ? "" : description,
                 (mask & 32) != 0 ? "" : recommendations,
                 (mask & 64) != 0 ? "none" : id);
+    }
+
+    public Mix (String name, LinkedHashMap<String, Float> aromas, List<String> flavors) {
+        this(name, aromas, flavors, 0, null, null, null, 8 | 16 | 32 | 64, null);
     }
 
     public Mix(
@@ -156,17 +160,17 @@ public final class Mix implements Serializable {
         // split on "," before the parameter checks below run.
         this(name,
                 Mix.converter.parseAromas(aromasString),
-                e_2.D((CharSequence)flavorTypes, new String[]{","}, false, 0, 6, null),
+                StringsKt.split((CharSequence)flavorTypes, new String[]{","}, false, 0),
                 infusion,
                 description,
                 recommendations,
                 id);
-        f_2.c(name, "name");
-        f_2.c(aromasString, "aromasString");
-        f_2.c(flavorTypes, "flavorTypes");
-        f_2.c(description, "description");
-        f_2.c(recommendations, "recommendations");
-        f_2.c(id, "id");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(aromasString, "aromasString");
+        Intrinsics.checkParameterIsNotNull(flavorTypes, "flavorTypes");
+        Intrinsics.checkParameterIsNotNull(description, "description");
+        Intrinsics.checkParameterIsNotNull(recommendations, "recommendations");
+        Intrinsics.checkParameterIsNotNull(id, "id");
     }
 
     @Override
@@ -200,7 +204,7 @@ public final class Mix implements Serializable {
         if (this != other) {
             if (other instanceof Mix) {
                 Mix mix = (Mix)other;
-                if (f_2.a(this.name, mix.name) && f_2.a(this.aromas, mix.aromas) && f_2.a(this.flavors, mix.flavors) && this.infusion == mix.infusion && f_2.a(this.description, mix.description) && f_2.a(this.recommendations, mix.recommendations) && f_2.a(this.id, mix.id)) {
+                if (Intrinsics.areEqual(this.name, mix.name) && Intrinsics.areEqual(this.aromas, mix.aromas) && Intrinsics.areEqual(this.flavors, mix.flavors) && this.infusion == mix.infusion && Intrinsics.areEqual(this.description, mix.description) && Intrinsics.areEqual(this.recommendations, mix.recommendations) && Intrinsics.areEqual(this.id, mix.id)) {
                     return true;
                 }
 
@@ -217,17 +221,17 @@ public final class Mix implements Serializable {
     private static final class Converter {
         // Entries are "name$$amount", separated by "**"
         public final LinkedHashMap<String, Float> parseAromas(String string) {
-            f_2.c(string, "string");
-            if (e_2.b((CharSequence)string)) {
+            Intrinsics.checkParameterIsNotNull(string, "string");
+            if (StringsKt.isBlank((CharSequence)string)) {
                 return new LinkedHashMap<>();
             } else {
-                List aromas = e_2.D((CharSequence)string, new String[]{"**"}, false, 0, 6, null);
+                List aromas = StringsKt.split((CharSequence)string, new String[]{"**"}, false, 0);
                 // Sized to the entry count to avoid rehashing while filling.
                 LinkedHashMap result = new LinkedHashMap(aromas.size());
                 int index = 0;
 
                 for(int count = aromas.size(); index < count; ++index) {
-                    List parts = e_2.D((CharSequence)aromas.get(index), new String[]{"$$"}, false, 0, 6, null);
+                    List parts = StringsKt.split((CharSequence)aromas.get(index), new String[]{"$$"}, false, 0);
                     Object key = parts.get(0);
                     float amount = Float.parseFloat((String)parts.get(1));
                     result.put(key, amount);
@@ -243,20 +247,20 @@ public final class Mix implements Serializable {
          * map.
          */
         public final String formatAromas(HashMap<String, Float> map) {
-            f_2.c(map, "map");
+            Intrinsics.checkParameterIsNotNull(map, "map");
             StringBuilder result = new StringBuilder();
             Iterator iterator = map.keySet().iterator();
 
             while(iterator.hasNext()) {
                 Object next = iterator.next();
-                f_2.b(next, "iterator.next()");
+                Intrinsics.checkExpressionValueIsNotNull(next, "iterator.next()");
                 String key = (String)next;
 
                 // The separator goes in only once result is non-empty, so the first entry has no
                 // leading "**". Each step copies the whole builder.
                 StringBuilder joined = new StringBuilder(result);
                 String current = result.toString();
-                if (f_2.a(current, "")) {
+                if (Intrinsics.areEqual(current, "")) {
                     joined.append("");
                 } else {
                     joined.append("**");
@@ -276,14 +280,14 @@ public final class Mix implements Serializable {
          * list.
          */
         public final String formatFlavors(List<String> list) {
-            f_2.c(list, "list");
+            Intrinsics.checkParameterIsNotNull(list, "list");
             StringBuilder result = new StringBuilder();
             int index = 0;
 
             for(int count = list.size(); index < count; ++index) {
                 StringBuilder joined = new StringBuilder(result);
                 String current = result.toString();
-                if (f_2.a(current, "")) {
+                if (Intrinsics.areEqual(current, "")) {
                     joined.append("");
                 } else {
                     joined.append(",");
@@ -298,7 +302,7 @@ public final class Mix implements Serializable {
 
         private Converter() {
         }
-        public Converter(d_2 constructor) {
+        public Converter(DefaultConstructorMarker constructor) {
             this();
         }
     }

@@ -1,6 +1,6 @@
 package com.jaltetor.ejuicemixer.model;
 
-import support.collections.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -17,7 +17,7 @@ public final class Note implements Serializable {
     }
 
     public final void setName(String value) {
-        f_2.c(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.name = value;
     }
 
@@ -30,9 +30,9 @@ public final class Note implements Serializable {
     }
 
     public Note(String name, String text, String id) {
-        f_2.c(name, "name");
-        f_2.c(text, "text");
-        f_2.c(id, "id");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(text, "text");
+        Intrinsics.checkParameterIsNotNull(id, "id");
         this.name = name;
         this.text = text;
         this.id = id;
@@ -69,7 +69,7 @@ public final class Note implements Serializable {
         if (this != other) {
             if (other instanceof Note) {
                 Note note = (Note)other;
-                if (f_2.a(this.name, note.name) && f_2.a(this.text, note.text) && f_2.a(this.id, note.id)) {
+                if (Intrinsics.areEqual(this.name, note.name) && Intrinsics.areEqual(this.text, note.text) && Intrinsics.areEqual(this.id, note.id)) {
                     return true;
                 }
 

@@ -1,6 +1,6 @@
 package com.jaltetor.ejuicemixer.model;
 
-import support.collections.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * vg, pg and aromaDose are plain ints with no range checks. id cannot change after construction.
@@ -17,7 +17,7 @@ public final class Preset {
     }
 
     public final void setName(String value) {
-        f_2.c(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.name = value;
     }
 
@@ -50,8 +50,8 @@ public final class Preset {
     }
 
     public Preset(String name, int vg, int pg, int aromaDose, String id) {
-        f_2.c(name, "name");
-        f_2.c(id, "id");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(id, "id");
         this.name = name;
         this.vg = vg;
         this.pg = pg;
@@ -81,7 +81,7 @@ public final class Preset {
         if (this != other) {
             if (other instanceof Preset) {
                 Preset preset = (Preset)other;
-                if (f_2.a(this.name, preset.name) && this.vg == preset.vg && this.pg == preset.pg && this.aromaDose == preset.aromaDose && f_2.a(this.id, preset.id)) {
+                if (Intrinsics.areEqual(this.name, preset.name) && this.vg == preset.vg && this.pg == preset.pg && this.aromaDose == preset.aromaDose && Intrinsics.areEqual(this.id, preset.id)) {
                     return true;
                 }
 

@@ -3,13 +3,13 @@ package com.jaltetor.ejuicemixer.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import support.collections.d_2;
-import support.collections.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A suggestion item for the floating search view. Only the name is written to a parcel.
  */
-public final class SearchSuggestion implements com.arlib.floatingsearchview.i.b.a_2 {
+public final class SearchSuggestion implements com.arlib.floatingsearchview.suggestions.model.SearchSuggestion {
     public static final SearchSuggestion.Codes CODES = new SearchSuggestion.Codes();
 
     private String name = "";
@@ -18,7 +18,7 @@ public final class SearchSuggestion implements com.arlib.floatingsearchview.i.b.
             CREATOR = new Parcelable.Creator<SearchSuggestion>() {
         @Override
         public SearchSuggestion createFromParcel(Parcel input) {
-            f_2.c(input, "input");
+            Intrinsics.checkParameterIsNotNull(input, "input");
             return new SearchSuggestion(input);
         }
 
@@ -43,7 +43,7 @@ public final class SearchSuggestion implements com.arlib.floatingsearchview.i.b.
 
     // Text shown for this suggestion
     @Override
-    public String H() {
+    public String getBody() {
         return this.name;
     }
 
@@ -59,7 +59,7 @@ public final class SearchSuggestion implements com.arlib.floatingsearchview.i.b.
         // The parcel constructor ignores its argument, so passing null is harmless. The name and
         // value are set afterwards.
         this((Parcel)null);
-        f_2.c(name, "name");
+        Intrinsics.checkParameterIsNotNull(name, "name");
         this.name = name;
         this.value = value;
     }
@@ -95,7 +95,7 @@ public final class SearchSuggestion implements com.arlib.floatingsearchview.i.b.
         private Codes() {
         }
 
-        public Codes(d_2 constructor) {
+        public Codes(DefaultConstructorMarker constructor) {
             this();
         }
     }

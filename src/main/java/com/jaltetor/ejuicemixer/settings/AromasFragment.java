@@ -21,14 +21,14 @@ import com.jaltetor.ejuicemixer.util.Preferences;
 import com.jaltetor.ejuicemixer.database.AromaDatabase;
 import com.jaltetor.ejuicemixer.model.Aroma;
 import com.jaltetor.ejuicemixer.dialogs.EditNameDialog;
-import com.jaltetor.ejuicemixer.util.StringExtKt;
+import com.jaltetor.ejuicemixer.util2.AndroidUtilsKt;
 import com.jaltetor.ejuicemixer.util2.ToastKt;
 
-import g.Lazy;
-import g.LazyKt;
-import g.Unit;
-import g.r.a.Function0;
-import support.collections.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.List;
@@ -86,7 +86,7 @@ public final class AromasFragment extends BaseListFragment {
                     adapter.updateItem(update);
                     getStore().saveAroma(update, true);
                 } else {
-                    Aroma aroma = new Aroma(name, StringExtKt.hashWithTimestamp(name));
+                    Aroma aroma = new Aroma(name, AndroidUtilsKt.hashWithTimestamp(name));
                     adapter.addItem(aroma);
                     AromaDatabase.saveAroma$default(getStore(), aroma, false, 2, null);
                     // The first added aroma must switch the screen from the advice message to the
@@ -163,7 +163,7 @@ public final class AromasFragment extends BaseListFragment {
     @Override
     protected void onQueryEmpty() {
         // A cleared query reloads every aroma from the database.
-        adapter.addItems(AromaDatabase.getAllAromas$default(getStore(), null, 1, null), true);
+        adapter.addItems(getStore().findAromas(), true);
         updateEmptyState();
     }
 
@@ -176,7 +176,7 @@ public final class AromasFragment extends BaseListFragment {
             showList();
         } else {
             adapter.clearItems();
-            showMessage(getSearchEmptyMessage());
+            showMessage(getTitle());
         }
     }
 
@@ -184,7 +184,7 @@ public final class AromasFragment extends BaseListFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Activity activity = getActivity();
-        Analytics.INSTANCE.trackScreen("My Aromas Screen", activity);
+        Analytics.INSTANCE.setCurrentScreen("My Aromas Screen", activity);
 
         RecyclerView list = (RecyclerView) findView(ViewIds.rv_list);
         list.setAdapter(adapter);
@@ -193,7 +193,7 @@ public final class AromasFragment extends BaseListFragment {
 
         // The initial load comes before updateEmptyState, so the screen shows either the list or
         // the advice.
-        ItemListAdapter.addItems$default(adapter, AromaDatabase.getAllAromas$default(getStore(), null, 1, null), false, 2, null);
+        ItemListAdapter.addItems$default(adapter, getStore().findAromas(), false, 2, null);
         updateEmptyState();
 
         adapter.setRemoveHandler(aroma -> {

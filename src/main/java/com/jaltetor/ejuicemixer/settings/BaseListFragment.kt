@@ -11,12 +11,12 @@ import androidx.annotation.StringRes
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.arlib.floatingsearchview.FloatingSearchView
-import com.jaltetor.ejuicemixer.model.SearchSuggestion
+import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.jaltetor.ejuicemixer.R
 import com.jaltetor.ejuicemixer.ViewIds
-import com.jaltetor.ejuicemixer.model.MixSearchSuggestion
+import com.jaltetor.ejuicemixer.model.SearchSuggestion as MixSearchSuggestion
 import com.jaltetor.ejuicemixer.util2.setInvisible
 import com.jaltetor.ejuicemixer.util2.setTextString
 import kotlin.math.abs
@@ -67,7 +67,7 @@ abstract class BaseListFragment(private val openMenu: () -> Unit) : Fragment() {
 
     private fun setupSearchView() {
         (findView(ViewIds.floating_search_view) as FloatingSearchView).invalidate()
-        (findView(ViewIds.app_bar_layout) as AppBarLayout).b(
+        (findView(ViewIds.app_bar_layout) as AppBarLayout).addOnOffsetChangedListener(
             object : AppBarLayout.OnOffsetChangedListener {
                 // The search view follows the app bar's vertical offset so both stay aligned while
                 // scrolling.
@@ -79,10 +79,10 @@ abstract class BaseListFragment(private val openMenu: () -> Unit) : Fragment() {
 
         (findView(ViewIds.floating_search_view) as FloatingSearchView).setOnLeftMenuClickListener(
             object : FloatingSearchView.OnLeftMenuClickListener {
-                override fun a() {}
-                override fun b() {
+                override fun onMenuClosed() {}
+                override fun onMenuOpened() {
                     openMenu()
-                    (findView(ViewIds.floating_search_view) as FloatingSearchView).V(true)
+                    (findView(ViewIds.floating_search_view) as FloatingSearchView).closeMenu(true)
                 }
             }
         )
@@ -97,7 +97,7 @@ abstract class BaseListFragment(private val openMenu: () -> Unit) : Fragment() {
                 }
 
                 override fun onSuggestionClicked(searchSuggestion: SearchSuggestion) {
-                    (findView(ViewIds.floating_search_view) as FloatingSearchView).T()
+                    (findView(ViewIds.floating_search_view) as FloatingSearchView).clearSearchFocus()
                     // Every suggestion here must be a MixSearchSuggestion; any other type throws
                     // ClassCastException.
                     onSuggestionClicked(searchSuggestion as MixSearchSuggestion)
@@ -108,7 +108,7 @@ abstract class BaseListFragment(private val openMenu: () -> Unit) : Fragment() {
         (findView(ViewIds.floating_search_view) as FloatingSearchView).setOnClearSearchActionListener(
             object : FloatingSearchView.OnClearSearchActionListener {
                 override fun onClearSearchClicked() {
-                    (findView(ViewIds.floating_search_view) as FloatingSearchView).T()
+                    (findView(ViewIds.floating_search_view) as FloatingSearchView).clearSearchFocus()
                 }
             }
         )
@@ -136,7 +136,7 @@ abstract class BaseListFragment(private val openMenu: () -> Unit) : Fragment() {
                 if (d >= 4) {
                     val up = dy < 0
                     val fab = findView(ViewIds.fab) as FloatingActionButton
-                    if (up) fab.l() else fab.t()
+                    if (up) fab.show() else fab.hide()
                 }
             }
         }
@@ -145,12 +145,12 @@ abstract class BaseListFragment(private val openMenu: () -> Unit) : Fragment() {
     override fun onPause() {
         super.onPause()
         // The scroll listener is involved only while isFabEnabled() returns false.
-        if (!isFabEnabled()) (findView(ViewIds.rv_list) as RecyclerView).Y0(scrollListener)
+        if (!isFabEnabled()) (findView(ViewIds.rv_list) as RecyclerView).removeOnScrollListener(scrollListener)
     }
 
     override fun onResume() {
         super.onResume()
-        if (!isFabEnabled()) (findView(ViewIds.rv_list) as RecyclerView).k(scrollListener)
+        if (!isFabEnabled()) (findView(ViewIds.rv_list) as RecyclerView).addOnScrollListener(scrollListener)
     }
 
     /**

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.arlib.floatingsearchview.FloatingSearchView
@@ -16,9 +17,9 @@ import com.jaltetor.ejuicemixer.activities.EditMixActivity
 import com.jaltetor.ejuicemixer.activities.MixActivity
 import com.jaltetor.ejuicemixer.adapters.MixListAdapter
 import com.jaltetor.ejuicemixer.adapters.SpacingDecoration
-import com.jaltetor.ejuicemixer.extensions.hashWithTimestamp
-import com.jaltetor.ejuicemixer.extensions.runIfSdkAbove
-import com.jaltetor.ejuicemixer.extensions.showToastRes
+import com.jaltetor.ejuicemixer.util2.hashWithTimestamp
+import com.jaltetor.ejuicemixer.util2.runIfSdkAbove
+import com.jaltetor.ejuicemixer.util2.showToastRes
 import com.jaltetor.ejuicemixer.model.Mix
 import com.jaltetor.ejuicemixer.model.SearchSuggestion
 import com.jaltetor.ejuicemixer.util.Analytics
@@ -48,7 +49,7 @@ class MixesFragment(
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        Analytics.logScreen("My Mixes Screen", activity)
+        Analytics.setCurrentScreen("My Mixes Screen", activity)
         // Both helpers must exist before the list is filled and before a constructor mix is saved.
         mixesDbHelper = MixDatabase(activity)
         aromasDbHelper = AromaDatabase(activity)
@@ -96,7 +97,7 @@ class MixesFragment(
             when (resultCode) {
                 8001 -> saveMix(mix)
                 8000 -> {
-                    mixesDbHelper.updateMix(mix, true)
+                    mixesDbHelper.saveMix(mix, true)
                     adapter.updateItem(mix)
                     activity.showToastRes(R.string.msg_changes_saved)
                 }
@@ -107,6 +108,10 @@ class MixesFragment(
     }
 
     override fun isFabEnabled() = searchActive
+
+    override fun findView(viewId: Int): View = view!!.findViewById(viewId)
+
+    override fun clearViews() {}
 
     override fun onQueryChanged(newText: String) {
         super.onQueryChanged(newText)
@@ -152,8 +157,8 @@ class MixesFragment(
 
     override fun onQueryEmpty() {
         // Clearing the query reloads every mix.
-        adapter.addItems(mixesDbHelper.findMixes(), animate = true)
-        view!!.findViewById<FloatingSearchView>(ViewIds.searchView).U()
+        adapter.addItems(mixesDbHelper.findMixes(), true)
+        view!!.findViewById<FloatingSearchView>(ViewIds.searchView).clearSuggestions()
         updateEmptyState()
     }
 

@@ -4,12 +4,13 @@ import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.jaltetor.ejuicemixer.R
 import com.jaltetor.ejuicemixer.activities.NoteActivity
 import com.jaltetor.ejuicemixer.adapters.SimpleAdapter
 import com.jaltetor.ejuicemixer.adapters.SpacingDecoration
-import com.jaltetor.ejuicemixer.extensions.showToastRes
+import com.jaltetor.ejuicemixer.util2.showToastRes
 import com.jaltetor.ejuicemixer.model.Note
 import com.jaltetor.ejuicemixer.dialogs.EditNameDialog
 import com.jaltetor.ejuicemixer.util.Analytics
@@ -28,6 +29,10 @@ class NotesFragment(openMenu: () -> Unit) : BaseListFragment(openMenu) {
     private val repository by lazy { NoteDatabase(activity!!) }
 
     override fun isFabEnabled() = searchEnabled
+
+    override fun findView(viewId: Int): View = view!!.findViewById(viewId)
+
+    override fun clearViews() {}
 
     override fun onQueryEmpty() {
         adapter.addItems(repository.findNotes(), true)
@@ -48,7 +53,7 @@ class NotesFragment(openMenu: () -> Unit) : BaseListFragment(openMenu) {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        Analytics.trackScreen("My Notes Screen", activity!!)
+        Analytics.setCurrentScreen("My Notes Screen", activity!!)
 
         view!!.findViewById<RecyclerView>(R.id.rv_list).apply {
             adapter = this@NotesFragment.adapter

@@ -154,7 +154,7 @@ public final class QuickNicFragment extends Fragment {
         TextViewKt.addTextWatcher(liquidMlsInput, new Function1<TextWatcherCallbacks, Unit>() {
             public Unit invoke(TextWatcherCallbacks callbacks) {
                 Intrinsics.checkParameterIsNotNull(callbacks, "$receiver");
-                callbacks.setOnChangedListener(new Function4<CharSequence, Integer, Integer, Integer, Unit>() {
+                callbacks.onChanged(new Function4<CharSequence, Integer, Integer, Integer, Unit>() {
                     public Unit invoke(CharSequence text, Integer start, Integer before, Integer count) {
                         QuickNicFragment.this.updateResult();
                         return Unit.INSTANCE;
@@ -171,7 +171,7 @@ public final class QuickNicFragment extends Fragment {
         TextViewKt.addTextWatcher(liquidStrongInput, new Function1<TextWatcherCallbacks, Unit>() {
             public Unit invoke(TextWatcherCallbacks callbacks) {
                 Intrinsics.checkParameterIsNotNull(callbacks, "$receiver");
-                callbacks.setOnChangedListener(new Function4<CharSequence, Integer, Integer, Integer, Unit>() {
+                callbacks.onChanged(new Function4<CharSequence, Integer, Integer, Integer, Unit>() {
                     public Unit invoke(CharSequence text, Integer start, Integer before, Integer count) {
                         QuickNicFragment.this.updateResult();
                         return Unit.INSTANCE;
@@ -188,7 +188,7 @@ public final class QuickNicFragment extends Fragment {
         TextViewKt.addTextWatcher(nicStrongInput, new Function1<TextWatcherCallbacks, Unit>() {
             public Unit invoke(TextWatcherCallbacks callbacks) {
                 Intrinsics.checkParameterIsNotNull(callbacks, "$receiver");
-                callbacks.setOnChangedListener(new Function4<CharSequence, Integer, Integer, Integer, Unit>() {
+                callbacks.onChanged(new Function4<CharSequence, Integer, Integer, Integer, Unit>() {
                     public Unit invoke(CharSequence text, Integer start, Integer before, Integer count) {
                         QuickNicFragment.this.updateResult();
                         return Unit.INSTANCE;
@@ -254,7 +254,7 @@ public final class QuickNicFragment extends Fragment {
                     Intrinsics.checkParameterIsNotNull(callbacks, "$receiver");
                     // Runs after each edit of the drops field: normalizes the typed text in place,
                     // then recalculates.
-                    callbacks.setAfterListener(new Function1<Editable, Unit>() {
+                    callbacks.onAfter(new Function1<Editable, Unit>() {
                         public Unit invoke(Editable it) {
                             String text = String.valueOf(it);
 

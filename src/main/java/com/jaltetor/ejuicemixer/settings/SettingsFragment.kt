@@ -1,5 +1,6 @@
 package com.jaltetor.ejuicemixer.settings
 
+import org.apache.commons.io.FileUtils
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -20,21 +21,21 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.jaltetor.ejuicemixer.R
 import com.jaltetor.ejuicemixer.activities.AboutActivity
-import com.jaltetor.ejuicemixer.activities.ActivityBase
+import com.jaltetor.ejuicemixer.activities.BaseActivity as ActivityBase
 import com.jaltetor.ejuicemixer.activities.ContactsActivity
 import com.jaltetor.ejuicemixer.activities.PresetsActivity
 import com.jaltetor.ejuicemixer.common.Emptiable
-import com.jaltetor.ejuicemixer.extensions.formatNumber
-import com.jaltetor.ejuicemixer.extensions.getSdkVersion
-import com.jaltetor.ejuicemixer.extensions.isExternalStorageMounted
-import com.jaltetor.ejuicemixer.extensions.logInfo
-import com.jaltetor.ejuicemixer.extensions.roundTo
-import com.jaltetor.ejuicemixer.extensions.runIfSdkAbove
-import com.jaltetor.ejuicemixer.extensions.runIfSdkBelow
-import com.jaltetor.ejuicemixer.extensions.runInBackground
-import com.jaltetor.ejuicemixer.extensions.runOnMainThread
-import com.jaltetor.ejuicemixer.extensions.showLongToast
-import com.jaltetor.ejuicemixer.extensions.showToastRes
+import com.jaltetor.ejuicemixer.util2.formatNumber
+import com.jaltetor.ejuicemixer.util2.getSdkVersion
+import com.jaltetor.ejuicemixer.util2.isExternalStorageMounted
+import com.jaltetor.ejuicemixer.util2.logInfo
+import com.jaltetor.ejuicemixer.util2.roundTo
+import com.jaltetor.ejuicemixer.util2.runIfSdkAbove
+import com.jaltetor.ejuicemixer.util2.runIfSdkBelow
+import com.jaltetor.ejuicemixer.util2.runInBackground
+import com.jaltetor.ejuicemixer.util2.runOnMainThread
+import com.jaltetor.ejuicemixer.util2.showLongToast
+import com.jaltetor.ejuicemixer.util2.showToastRes
 import com.jaltetor.ejuicemixer.dialogs.AromaListDialog
 import com.jaltetor.ejuicemixer.dialogs.DataSelectDialog
 import com.jaltetor.ejuicemixer.dialogs.DecimalPlacesDialog
@@ -43,7 +44,7 @@ import com.jaltetor.ejuicemixer.dialogs.PresetEditDialog
 import com.jaltetor.ejuicemixer.util.Analytics
 import com.jaltetor.ejuicemixer.util.FileHasher
 import com.jaltetor.ejuicemixer.util.Preferences
-import com.jaltetor.ejuicemixer.util.database.Aroma
+import com.jaltetor.ejuicemixer.model.Aroma
 import com.jaltetor.ejuicemixer.database.AromaDatabase
 import com.jaltetor.ejuicemixer.database.MixDatabase
 import com.jaltetor.ejuicemixer.database.NoteDatabase
@@ -214,7 +215,7 @@ class SettingsFragment(private val quickNicToggle: (value: Boolean) -> Unit) : P
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        Analytics.logScreen("Settings Screen", parentActivity)
+        Analytics.setCurrentScreen("Settings Screen", parentActivity)
 
         val flavorsBasePref = findPreference("flavors_base") as ListPreference
         val dropsInMlPref = findPreference("dropsInMl") as EditTextPreference
@@ -240,7 +241,7 @@ class SettingsFragment(private val quickNicToggle: (value: Boolean) -> Unit) : P
 
         // Some branches write a normalized value back under the same key before updating the
         // summary.
-        Preferences.addChangeListener { key ->
+        Preferences.registerListener { key ->
             when (key) {
                 "defaultLiqVolume" -> {
                     val default = Preferences.getString("defaultLiqVolume")
@@ -434,11 +435,11 @@ class SettingsFragment(private val quickNicToggle: (value: Boolean) -> Unit) : P
                 val vgp = Preferences.getInt("vgP")
                 val adp = Preferences.getInt("adP")
                 PresetEditDialog(
-                        titleRes = R.string.settings_default_liquid_properties_dialog_title,
-                        okButtonRes = R.string.common_close,
-                        usingWater = Preferences.getBoolean("useWater"),
-                        initialVgValue = vgp, initialPgValue = 100 - vgp - adp, initialAdValue = adp,
-                        hideNameInput = true
+                        R.string.settings_default_liquid_properties_dialog_title,
+                        R.string.common_close,
+                        Preferences.getBoolean("useWater"),
+                        vgp, 100 - vgp - adp, adp, "",
+                        true
                 ).apply {
                     show(this@SettingsFragment.fragmentManager, "")
                     setValuesListener { _, vg, _, ad ->
@@ -497,7 +498,7 @@ class SettingsFragment(private val quickNicToggle: (value: Boolean) -> Unit) : P
         val data = resources.getStringArray(R.array.manufacturers)
         AromaListDialog(data).apply {
             show(this@SettingsFragment.fragmentManager, "")
-            setCallback { importAll, names ->
+            callback = { importAll, names ->
                 dismiss()
                 importFromArchive(importAll, names)
             }
@@ -515,7 +516,7 @@ class SettingsFragment(private val quickNicToggle: (value: Boolean) -> Unit) : P
             if (archive.exists()) archive.delete()
             if (tempAromasFile.exists()) tempAromasFile.delete()
             try {
-                j.a.a.a.a_2.a(resources.openRawResource(R.raw.aromas), archive)
+                FileUtils.copyInputStreamToFile(resources.openRawResource(R.raw.aromas), archive)
                 FileHasher.unzip(parentActivity.cacheDir, archive)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -541,7 +542,7 @@ class SettingsFragment(private val quickNicToggle: (value: Boolean) -> Unit) : P
             // running count.
             runOnMainThread { (activity as ActivityBase).showProgress(getString(R.string.common_please_wait), aromas.size) }
             mainDb.insertAromasWithCallback(aromas) {
-                runOnMainThread { (activity as ActivityBase).setProgress(it) }
+                runOnMainThread { (activity as ActivityBase).updateProgress(it) }
             }
             parseDb.close()
             mainDb.close()

@@ -25,7 +25,7 @@ public final class Analytics {
         firebaseAnalytics = instance;
     }
 
-    public final void logEvent(@NotNull String event) {
+    public static void logEvent(@NotNull String event) {
         Bundle bundle = new Bundle(1);
         // The single parameter has the event name as both key and value. For example, "open" sends
         // open="open".
@@ -33,7 +33,7 @@ public final class Analytics {
         firebaseAnalytics.logEvent(event, bundle);
     }
 
-    public final void setCurrentScreen(@NotNull String name, @NotNull Activity activity) {
+    public static void setCurrentScreen(@NotNull String name, @NotNull Activity activity) {
         firebaseAnalytics.setCurrentScreen(activity, name, (String) null);
     }
 }

@@ -5,6 +5,8 @@ import android.net.ConnectivityManager
 
 object ConnectivityHelper {
 
+    fun init(context: Context) = checkConnectivity(context)
+
     fun checkConnectivity(context: Context) {
         // The cast throws if the system returns no such service.
         val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

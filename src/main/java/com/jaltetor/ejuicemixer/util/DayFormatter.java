@@ -10,7 +10,7 @@ public final class DayFormatter {
 
     // Russian plural form of "day" for the given count
     @NotNull
-    public final String getDayWord(int days) {
+    public static String getDayWord(int days) {
         String dayNoun;
         int lastTwoDigits = days % 100;
         if (lastTwoDigits >= 11 && lastTwoDigits <= 19) {

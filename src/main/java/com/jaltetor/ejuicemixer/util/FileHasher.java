@@ -30,7 +30,7 @@ public final class FileHasher {
 
     private FileHasher() {}
 
-    public final String readFile(@NotNull File file) {
+    public static String readFile(@NotNull File file) {
         try {
             // Decodes the file as UTF-8 through a 2048-char buffer.
             BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file.getPath()), "UTF8"), 2048);
@@ -50,7 +50,7 @@ public final class FileHasher {
      * FileOutputStream creates the file if absent and truncates it if present, so the old content
      * is replaced, not appended to.
      */
-    public final void writeFile(@NotNull String string, @NotNull File file) {
+    public static void writeFile(@NotNull String string, @NotNull File file) {
         try {
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file.getPath()), "UTF8"), 2048);
             writer.write(string);
@@ -65,7 +65,7 @@ public final class FileHasher {
      * Each entry name is resolved against targetDir, so nested names recreate their folders under
      * it.
      */
-    public final void unzip(@NotNull File targetDir, @NotNull File zipFile) throws IOException {
+    public static void unzip(@NotNull File targetDir, @NotNull File zipFile) throws IOException {
         ZipFile zipfile = new ZipFile(zipFile);
         Enumeration<? extends ZipEntry> zipEntries = zipfile.entries();
         while (true) {
@@ -117,7 +117,7 @@ public final class FileHasher {
      * Entries are flat: only file.getName() is used. Two files with the same name make
      * putNextEntry throw a ZipException, which is rethrown unchecked.
      */
-    public final void zip(@NotNull File zipFile, @NotNull List<? extends File> files) {
+    public static void zip(@NotNull File zipFile, @NotNull List<? extends File> files) {
         try {
             ZipOutputStream zipOutputStream = new ZipOutputStream(
                     new BufferedOutputStream(

@@ -23,7 +23,7 @@ public final class FileRegistry {
     }
 
     @NotNull
-    public final Mix fromJson(@NotNull String jsonString) {
+    public static Mix fromJson(@NotNull String jsonString) {
         try {
             JSONObject mixObject = new JSONObject(jsonString);
             JSONArray flavorsArray = mixObject.getJSONArray("flavors");
@@ -64,7 +64,7 @@ public final class FileRegistry {
     }
 
     @NotNull
-    public final String toJson(@NotNull Mix mix) {
+    public static String toJson(@NotNull Mix mix) {
         try {
             JSONObject mixObj = new JSONObject();
             // Format version. isValidJson accepts only v == 1, so changing this value makes files
@@ -98,7 +98,7 @@ public final class FileRegistry {
     /**
      * Reports false for malformed or unsupported input rather than throwing.
      */
-    public final boolean isValidJson(@NotNull String jsonString) {
+    public static boolean isValidJson(@NotNull String jsonString) {
         try {
             // The first character of the untrimmed string must be '{'. Leading whitespace
             // therefore gives false.

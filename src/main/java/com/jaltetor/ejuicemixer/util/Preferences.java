@@ -19,20 +19,20 @@ public final class Preferences {
 
     private Preferences() {}
 
-    public final boolean getBoolean(@NotNull String key) {
+    public static boolean getBoolean(@NotNull String key) {
         return prefs.getBoolean(key);
     }
 
-    public final boolean getBooleanOrDefault(@NotNull String key, boolean defaultValue) {
+    public static boolean getBooleanOrDefault(@NotNull String key, boolean defaultValue) {
         return prefs.getBoolean(key, defaultValue);
     }
 
-    public final int getInt(@NotNull String key, int defaultValue) {
+    public static int getInt(@NotNull String key, int defaultValue) {
         return prefs.getInt(key, defaultValue);
     }
 
     @NotNull
-    public final String getString(@NotNull String key, @NotNull String defaultValue) {
+    public static String getString(@NotNull String key, @NotNull String defaultValue) {
         return prefs.getString(key, defaultValue);
     }
 
@@ -42,27 +42,57 @@ public final class Preferences {
         INSTANCE.prefs = prefs;
     }
 
-    public final boolean contains(@NotNull String key) {
+    public static boolean contains(@NotNull String key) {
         return prefs.contains(key);
     }
 
-    public final void registerListener(@NotNull Function1<? super String, Unit> listener) {
+    public static void registerListener(@NotNull Function1<? super String, Unit> listener) {
         prefs.registerListener(listener);
     }
 
-    public final void putBoolean(@NotNull String key, boolean value) {
+    public static void putBoolean(@NotNull String key, boolean value) {
         prefs.putBoolean(key, value);
     }
 
-    public final void putInt(@NotNull String key, int value) {
+    public static void putInt(@NotNull String key, int value) {
         prefs.putInt(key, value);
     }
 
-    public final void putString(@NotNull String key, @NotNull String value) {
+    public static void putString(@NotNull String key, @NotNull String value) {
         prefs.putString(key, value);
     }
 
-    public final void clear() {
+    public static void clear() {
         prefs.clear();
+    }
+
+    public static boolean getBooleanOrDefault(@NotNull String key) {
+        return getBooleanOrDefault(key, false);
+    }
+
+    public static int getInt(@NotNull String key) {
+        return getInt(key, 0);
+    }
+
+    @NotNull
+    public static String getString(@NotNull String key) {
+        return getString(key, "");
+    }
+
+    // Default-argument bridges: the default value falls back when bit 2 of the mask is set
+    public static boolean getBoolean$default(Preferences preferences, String key, boolean defaultValue, int mask, Object marker) {
+        return getBooleanOrDefault(key, (mask & 2) != 0 ? false : defaultValue);
+    }
+
+    public static boolean getBooleanOrDefault$default(Preferences preferences, String key, boolean defaultValue, int mask, Object marker) {
+        return getBooleanOrDefault(key, (mask & 2) != 0 ? false : defaultValue);
+    }
+
+    public static String getString$default(Preferences preferences, String key, String defaultValue, int mask, Object marker) {
+        return getString(key, (mask & 2) != 0 ? "" : defaultValue);
+    }
+
+    public static void release() {
+        prefs.unregisterListener();
     }
 }

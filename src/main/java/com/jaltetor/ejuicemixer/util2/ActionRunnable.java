@@ -1,6 +1,6 @@
 package com.jaltetor.ejuicemixer.util2;
 
-import g.r.a.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Adapts a Function0 to Runnable for Thread and Handler; the action's result is discarded.

@@ -1,3 +1,5 @@
+@file:JvmName("AndroidUtilsKt")
+
 package com.jaltetor.ejuicemixer.util2
 
 import android.content.res.Resources

@@ -2,8 +2,8 @@ package com.jaltetor.ejuicemixer.util2;
 
 import android.view.animation.Animation;
 
-import g.Unit;
-import g.r.a.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards each animation event to an optional callback; an event with no callback set is ignored.

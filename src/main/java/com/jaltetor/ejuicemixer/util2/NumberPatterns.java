@@ -2,7 +2,7 @@ package com.jaltetor.ejuicemixer.util2;
 
 import java.util.regex.Pattern;
 
-import support.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 final class NumberPatterns {
     public static final NumberPatterns INSTANCE = new NumberPatterns();

@@ -1,3 +1,5 @@
+@file:JvmName("NumberUtilsKt")
+
 package com.jaltetor.ejuicemixer.util2
 
 import kotlin.math.pow

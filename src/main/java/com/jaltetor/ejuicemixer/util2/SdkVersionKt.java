@@ -2,8 +2,8 @@ package com.jaltetor.ejuicemixer.util2;
 
 import android.os.Build;
 
-import g.Unit;
-import g.r.a.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public final class SdkVersionKt {
     /**

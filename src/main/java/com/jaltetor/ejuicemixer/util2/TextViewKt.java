@@ -2,9 +2,9 @@ package com.jaltetor.ejuicemixer.util2;
 
 import android.widget.TextView;
 
-import g.Unit;
-import g.r.a.Function1;
-import g.u.StringsKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 public final class TextViewKt {
     /**

@@ -3,9 +3,9 @@ package com.jaltetor.ejuicemixer.util2;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import g.Unit;
-import g.r.a.Function1;
-import g.r.a.Function4;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function4;
 
 /**
  * Forwards TextWatcher events to optional callbacks; an event without a callback is ignored.

@@ -3,9 +3,9 @@ package com.jaltetor.ejuicemixer.util2;
 import android.os.Handler;
 import android.os.Looper;
 
-import g.Unit;
-import g.r.a.Function0;
-import support.collections.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ThreadUtilsKt {
     private static final boolean isMainThread() {

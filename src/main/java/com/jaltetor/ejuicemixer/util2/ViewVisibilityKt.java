@@ -10,6 +10,10 @@ public final class ViewVisibilityKt {
         return view.getVisibility() == View.VISIBLE;
     }
 
+    public static final boolean isVisible(View view) {
+        return getVisible(view);
+    }
+
     public static final void setInvisible(View view, boolean value) {
         // true hides with GONE, not INVISIBLE, so the view also gives up its layout space.
         view.setVisibility(value ? View.GONE : View.VISIBLE);

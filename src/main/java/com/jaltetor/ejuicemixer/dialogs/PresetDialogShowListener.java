@@ -13,7 +13,7 @@ import kotlin.text.StringsKt;
  * This is attached only when the name input is visible. A hidden name field never gates the
  * positive button.
  */
-final class DialogShowListener implements DialogInterface.OnShowListener {
+final class PresetDialogShowListener implements DialogInterface.OnShowListener {
     // The positive button stays disabled while the preset name is blank.
     @Override
     public final void onShow(DialogInterface dialogInterface) {
@@ -33,7 +33,7 @@ final class DialogShowListener implements DialogInterface.OnShowListener {
     final AlertDialog dialog;
     final EditText nameInput;
 
-    DialogShowListener(AlertDialog dialog, EditText nameInput) {
+    PresetDialogShowListener(AlertDialog dialog, EditText nameInput) {
         this.dialog = dialog;
         this.nameInput = nameInput;
     }
