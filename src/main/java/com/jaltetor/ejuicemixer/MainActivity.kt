@@ -31,9 +31,8 @@ class MainActivity: BaseActivity() {
     private val sectionsList by lazy { findViewById<ListView>(R.id.lv_sections) }
     private var sections = listOf<Section>()
     private val openMenu: () -> Unit = { drawer.openDrawer(GravityCompat.START) }
-    // SettingsFragment passes the negated useNic on a change and the imported value before storing it,
-    // so the stored preference decides (storing an imported change calls this again).
-    private val quickNicToggle: (Boolean) -> Unit = { updateSections() }
+    // SettingsFragment passes the new useNic value (on import before storing it): true shows Quick Nic.
+    private val quickNicToggle: (Boolean) -> Unit = { updateSections(it) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -70,8 +69,8 @@ class MainActivity: BaseActivity() {
         }
     }
 
-    private fun updateSections() {
-        sections = Section.values().filter { it != Section.QUICK_NIC || Preferences.getBoolean("useNic") }
+    private fun updateSections(useNic: Boolean = Preferences.getBoolean("useNic")) {
+        sections = Section.values().filter { it != Section.QUICK_NIC || useNic }
         sectionsList.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, sections.map { getString(it.title) })
     }
 

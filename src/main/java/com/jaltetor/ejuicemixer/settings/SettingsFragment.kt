@@ -255,10 +255,10 @@ class SettingsFragment(private val quickNicToggle: (value: Boolean) -> Unit) : P
                     defaultLiqVolume.summary = newValue
                 }
                 "useNic" -> {
-                    // quickNicToggle receives the negation of the stored useNic value here.
+                    // quickNicToggle receives the stored useNic value here.
                     // setNicControlsEnabled runs after it.
                     Preferences.getBoolean("useNic").let {
-                        quickNicToggle(!it)
+                        quickNicToggle(it)
                         setNicControlsEnabled(it)
                     }
                 }
