@@ -601,7 +601,7 @@ class MixActivity : BaseActivity() {
         // A base whose remaining volume is exactly zero gets no line, and its marker is replaced
         // with an empty string.
         if (vgMinusPattern != 0.0) {
-            vgUpdated = formatLine(getString(R.string.vg), vgMinusPattern, vgInput.getTextDouble(), drops, 1.261)
+            vgUpdated = formatLine(getString(R.string.vg), vgMinusPattern, vgMinusPattern / liqVolInput * 100, drops, 1.261)
         }
         mixResult = mixResult.replace("%vg_line%", vgUpdated)
 
