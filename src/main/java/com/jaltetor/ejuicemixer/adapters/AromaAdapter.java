@@ -165,7 +165,9 @@ public final class AromaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override // android.text.TextWatcher
             public void afterTextChanged(Editable editable) {
                 Intrinsics.checkParameterIsNotNull(editable, "editable");
-                String obj = editable.toString();
+                // Read from the input: after the 100 cap has set new text, this call still gets the
+                // replaced, uncapped editable.
+                String obj = TextViewKt.getTextString(aromaViewHolder.getAmountInput());
                 // An index past the end of the list is ignored instead of throwing.
                 if (j <= aromaAmounts.size() - 1) {
                     // A lone "." stores 0 because Float.parseFloat(".") throws

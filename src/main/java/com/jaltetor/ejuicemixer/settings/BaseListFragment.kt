@@ -100,7 +100,7 @@ abstract class BaseListFragment(private val openMenu: () -> Unit) : Fragment() {
                     (findView(ViewIds.floating_search_view) as FloatingSearchView).clearSearchFocus()
                     // Every suggestion here must be a MixSearchSuggestion; any other type throws
                     // ClassCastException.
-                    onSuggestionClicked(searchSuggestion as MixSearchSuggestion)
+                    this@BaseListFragment.onSuggestionClicked(searchSuggestion as MixSearchSuggestion)
                 }
             }
         )
