@@ -24,10 +24,6 @@ public class RangeBar extends View {
 
     private OnRangeBarChangeListener listener;
 
-    public RangeBar(Context context) {
-        this(context, null);
-    }
-
     public RangeBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStrokeWidth(4 * getResources().getDisplayMetrics().density);

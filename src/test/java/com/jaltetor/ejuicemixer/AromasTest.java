@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +15,6 @@ import com.jaltetor.ejuicemixer.model.Aroma;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -36,16 +33,7 @@ public class AromasTest {
         AromaDatabase db = new AromaDatabase(RuntimeEnvironment.getApplication());
         db.saveAroma(new Aroma("Strawberry", "a1"), false);
         db.close();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ListView) activity.findViewById(R.id.lv_sections)).performItemClick(null, 2, 2);
-        ShadowLooper.idleMainLooper();
-        layout();
-    }
-
-    private void layout() {
-        View root = activity.findViewById(R.id.fragment_container);
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        activity = ListSection.open(2);
     }
 
     private RecyclerView list() {
@@ -99,7 +87,7 @@ public class AromasTest {
         typeName("Wild strawberry");
         assertEquals("a1", stored().get(0).getId());
         assertEquals("Wild strawberry", stored().get(0).getName());
-        layout();
+        ListSection.layout(activity);
         assertEquals("Wild strawberry", ((TextView) list().getChildAt(0)).getText().toString());
     }
 

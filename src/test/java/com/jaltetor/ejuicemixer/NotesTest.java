@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +22,6 @@ import com.jaltetor.ejuicemixer.util.Preferences;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -43,17 +41,7 @@ public class NotesTest {
         db.saveNote(new Note("Berry mix", "Berry 5%", "n1"));
         db.saveNote(new Note("Lemon mix", "Lemon 3%", "n2"));
         db.close();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView sections = activity.findViewById(R.id.lv_sections);
-        sections.performItemClick(null, 1, 1);
-        ShadowLooper.idleMainLooper();
-        layout();
-    }
-
-    private void layout() {
-        View root = activity.findViewById(R.id.fragment_container);
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        activity = ListSection.open(1);
     }
 
     private RecyclerView list() {
@@ -113,7 +101,7 @@ public class NotesTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Berry’s best", stored().get(0).getName());
-        layout();
+        ListSection.layout(activity);
         assertEquals("Berry’s best", ((TextView) list().getChildAt(0)).getText().toString());
     }
 
@@ -128,7 +116,7 @@ public class NotesTest {
         assertEquals("Note removed", ShadowToast.getTextOfLatestToast());
 
         Preferences.putBoolean("removingConfirm", false);
-        layout();
+        ListSection.layout(activity);
         longPressRow(0, 1);
         assertTrue(stored().isEmpty());
         assertEquals("No notes yet. Save a mix result to notes from the mix screen.",
@@ -141,7 +129,7 @@ public class NotesTest {
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
         Shadows.shadowOf(activity).receiveResult(started, 8005, new Intent().putExtra("note", new Note("Renamed", "", "n1")));
         ShadowLooper.idleMainLooper();
-        layout();
+        ListSection.layout(activity);
         assertEquals("Renamed", ((TextView) list().getChildAt(0)).getText().toString());
         Shadows.shadowOf(activity).receiveResult(started, 8004, new Intent().putExtra("note", started.getSerializableExtra("note")));
         ShadowLooper.idleMainLooper();

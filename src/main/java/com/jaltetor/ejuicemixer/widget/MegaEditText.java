@@ -20,10 +20,6 @@ public final class MegaEditText extends AppCompatEditText {
 
     private final List<TextWatcher> trackedWatchers = new ArrayList<>();
 
-    public MegaEditText(@NotNull Context context) {
-        super(context);
-    }
-
     public MegaEditText(@NotNull Context context, AttributeSet attrs) {
         super(context, attrs);
     }
