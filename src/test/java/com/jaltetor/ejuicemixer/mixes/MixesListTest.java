@@ -1,7 +1,9 @@
 package com.jaltetor.ejuicemixer.mixes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MixesListTest {
@@ -55,6 +62,10 @@ public class MixesListTest {
         MainActivity activity = start(mix("Berry Cloud", "Strawberry$$5.0", "berry,dessert"), mix("Frost", "Menthol$$3.0", "menthol"));
         RecyclerView list = activity.findViewById(R.id.rv_list);
         assertEquals("Berry Cloud (Berry, Dessert) Frost (Menthol)", rows(list));
+        Rect bar = new Rect(), firstRow = new Rect();
+        activity.findViewById(R.id.search_query_section).getGlobalVisibleRect(bar);
+        list.getChildAt(0).getGlobalVisibleRect(firstRow);
+        assertTrue(firstRow.top >= bar.bottom); // the first row is not under the search bar
 
         EditText input = activity.findViewById(R.id.search_bar_text);
         input.setText("Frost");
@@ -66,15 +77,20 @@ public class MixesListTest {
     static String suggest(MainActivity activity, String query, int tap) {
         ((FloatingSearchView) activity.findViewById(R.id.floating_search_view)).setSearchFocused(true);
         ((EditText) activity.findViewById(R.id.search_bar_text)).setText(query);
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the suggestions slide in
         RecyclerView suggestions = activity.findViewById(R.id.suggestions_list);
-        suggestions.measure(0, 0);
-        suggestions.layout(0, 0, 1000, 2000);
+        List<View> rows = new ArrayList<>(); // as they show, from the top
+        for (int i = 0; i < suggestions.getChildCount(); i++) rows.add(suggestions.getChildAt(i));
+        rows.sort(Comparator.comparingInt(View::getTop));
         StringBuilder text = new StringBuilder();
-        for (int i = 0; i < suggestions.getChildCount(); i++) {
-            text.append(((TextView) suggestions.getChildAt(i).findViewById(R.id.body)).getText()).append(";");
+        Rect shown = new Rect();
+        for (View row : rows) {
+            // Each suggestion is laid out whole in the suggestions list and shows on screen.
+            assertTrue(row.getTop() >= 0 && row.getBottom() <= suggestions.getHeight());
+            assertTrue(row.getGlobalVisibleRect(shown));
+            text.append(((TextView) row.findViewById(R.id.body)).getText()).append(";");
         }
-        suggestions.getChildAt(tap).performClick();
+        rows.get(tap).performClick();
         ShadowLooper.idleMainLooper();
         return text.toString();
     }
