@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.CalendarContract;
 import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltetor.ejuicemixer.MainActivity;
 import com.jaltetor.ejuicemixer.R;
@@ -22,9 +23,9 @@ import com.jaltetor.ejuicemixer.util.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,9 +84,16 @@ public class MixActionsTest {
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.jaltetor.ejuicemixer.provider/external/E-JuiceMixer/mix1.ejm", uri.toString());
-        String json = FileHasher.readFile(new File(Environment.getExternalStorageDirectory(), "E-JuiceMixer/mix1.ejm"));
-        assertTrue(FileRegistry.isValidJson(json));
-        assertEquals(mix(0).toString().replace("id1", "none"), FileRegistry.fromJson(json).toString());
+        // The link opened in the app, at a fresh start and then in the running app, stores the mix.
+        Intent view = new Intent(Intent.ACTION_VIEW, uri);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, view).setup();
+        assertEquals("Mix added", ShadowToast.getTextOfLatestToast());
+        main.newIntent(view);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, ((RecyclerView) main.get().findViewById(R.id.rv_list)).getAdapter().getItemCount());
+        Mix stored = new MixDatabase(activity).findMixes().get(0);
+        stored.setId("id1");
+        assertEquals(mix(0), stored);
     }
 
     @Test
