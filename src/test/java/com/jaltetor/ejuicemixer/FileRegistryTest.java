@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileRegistryTest {
@@ -21,17 +20,6 @@ public class FileRegistryTest {
         String changed = VALID.replace(from, to);
         assertNotEquals(VALID, changed);
         return changed;
-    }
-
-    @Test
-    public void toJsonAndFromJsonRoundTripAMix() {
-        LinkedHashMap<String, Float> aromas = new LinkedHashMap<>();
-        aromas.put("Mint", 2.5f);
-        aromas.put("Cream", 10f);
-        Mix mix = new Mix("Berry", aromas, Arrays.asList("berry", "fruit"), 14, "sweet", "shake", "none");
-        String json = FileRegistry.toJson(mix);
-        assertTrue(FileRegistry.isValidJson(json));
-        assertEquals(mix, FileRegistry.fromJson(json));
     }
 
     @Test

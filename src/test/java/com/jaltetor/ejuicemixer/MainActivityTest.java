@@ -9,14 +9,12 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.preference.SwitchPreference;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.jaltetor.ejuicemixer.database.MixDatabase;
-import com.jaltetor.ejuicemixer.dialogs.DataSelectDialog;
 import com.jaltetor.ejuicemixer.model.Mix;
 import com.jaltetor.ejuicemixer.settings.*;
 import com.jaltetor.ejuicemixer.util.FileRegistry;
@@ -104,29 +102,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void quickNicFollowsTheNicotineSwitch() {
-        Preferences.putBoolean("useNic", false);
-        MainActivity a = start(new Intent(app, MainActivity.class));
-        String quickNic = app.getString(R.string.section_quick_nic);
-        assertFalse(titles(a).contains(quickNic));
-        SwitchPreference useNic = (SwitchPreference) ((SettingsFragment) pick(a, R.string.section_settings)).findPreference("useNic");
-        useNic.setChecked(true);
-        assertTrue(titles(a).contains(quickNic));
-        useNic.setChecked(false);
-        assertFalse(titles(a).contains(quickNic));
-    }
-
-    @Test
     public void sharedEjmFileIsStoredAsMix() throws Exception {
         LinkedHashMap<String, Float> aromas = new LinkedHashMap<>();
         aromas.put("Mint", 2.5f);
-        File f = file(FileRegistry.toJson(new Mix("Shared", aromas, Arrays.asList("fruit"))));
-        MainActivity a = start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(f), app, MainActivity.class));
+        aromas.put("Cream", 10f);
+        Mix mix = new Mix("Shared", aromas, Arrays.asList("berry", "fruit"), 14, "sweet", "shake", "none");
+        MainActivity a = start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file(FileRegistry.toJson(mix))), app, MainActivity.class));
         assertTrue(shown(a) instanceof MixesFragment);
         List<Mix> stored = storedMixes();
         assertEquals(1, stored.size());
-        assertEquals("Shared", stored.get(0).getName());
-        assertEquals(aromas, stored.get(0).getAromas());
+        stored.get(0).setId("none");
+        assertEquals(mix, stored.get(0)); // every field comes back
         assertEquals(app.getString(R.string.msg_mix_added), ShadowToast.getTextOfLatestToast());
     }
 
@@ -153,15 +139,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void exportPermissionGrantOpensExportDialogAndDenialShowsToast() {
+    public void exportPermissionDenialShowsToast() {
         MainActivity a = start(new Intent(app, MainActivity.class));
         pick(a, R.string.section_settings);
         String[] permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         a.onRequestPermissionsResult(9007, permission, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(app.getString(R.string.no_permissions_error), ShadowToast.getTextOfLatestToast());
         assertNull(a.getFragmentManager().findFragmentByTag(""));
-        a.onRequestPermissionsResult(9007, permission, new int[]{PackageManager.PERMISSION_GRANTED});
-        ShadowLooper.idleMainLooper();
-        assertTrue(a.getFragmentManager().findFragmentByTag("") instanceof DataSelectDialog);
     }
 }

@@ -83,13 +83,4 @@ public class QuickNicTest {
         assertEquals("Result:\nAdd nicotine base: 1.9 ml\nTotal volume: 31.9 ml", result());
         assertEquals("Decimal places: 1", ((TextView) activity.findViewById(R.id.tv_round_to)).getText().toString());
     }
-
-    @Test
-    public void quickNicIsNotOfferedWhileNicotineIsOff() {
-        Preferences.putBoolean("useNic", false);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView sections = activity.findViewById(R.id.lv_sections);
-        assertEquals(4, sections.getAdapter().getCount());
-        assertEquals("Settings", sections.getAdapter().getItem(3));
-    }
 }

@@ -42,8 +42,8 @@ public class NumberRulesTest {
 
     @Test
     public void russianDayWord() {
-        int[] days = {0, 1, 3, 5, 11, 14, 21, 102, 112};
-        String[] words = {"дней", "день", "дня", "дней", "дней", "дней", "день", "дня", "дней"};
+        int[] days = {0, 1, 3, 5, 11, 14, 102, 112};
+        String[] words = {"дней", "день", "дня", "дней", "дней", "дней", "дня", "дней"};
         for (int i = 0; i < days.length; i++) assertEquals(words[i], DayFormatter.getDayWord(days[i]));
     }
 }

@@ -78,6 +78,11 @@ public class SettingsTest {
         ((SwitchPreference) s.pref("useNic")).setChecked(true);
         assertTrue(s.sectionIndex(R.string.section_quick_nic) >= 0);
         assertTrue(s.pref("nicStrong").isEnabled());
+        ((SwitchPreference) s.pref("useNic")).setChecked(false);
+        // A new start reads the stored switch: Quick Nic is not offered and Settings moves up.
+        SettingsScreen restarted = new SettingsScreen();
+        assertEquals(-1, restarted.sectionIndex(R.string.section_quick_nic));
+        assertEquals(3, restarted.sectionIndex(R.string.section_settings));
     }
 
     @Test
