@@ -43,7 +43,8 @@ class MainActivity: BaseActivity() {
             drawer.closeDrawers()
         }
         updateSections()
-        showSection(Section.MIXES, readMix(intent))
+        // A re-created activity has already stored the mix of the file it was opened with.
+        showSection(Section.MIXES, if (savedInstanceState == null) readMix(intent) else null)
     }
 
     override fun onNewIntent(intent: Intent) {

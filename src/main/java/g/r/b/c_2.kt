@@ -1,5 +1,4 @@
 @file:JvmName("c_2")
-@file:Suppress("TYPE_MISMATCH")
 
 package g.r.b
 
@@ -76,17 +75,20 @@ fun <T> b(collection: Collection<*>, array: Array<T>): Array<T> {
             if (newSize <= i) {
                 // overflow - grow to the largest allowed size
                 if (i >= Int.MAX_VALUE - 2) throw OutOfMemoryError()
-                resultArray = resultArray.copyOf(Int.MAX_VALUE - 2)
+                @Suppress("UNCHECKED_CAST")
+                resultArray = resultArray.copyOf(Int.MAX_VALUE - 2) as Array<T>
             }
             else {
-                resultArray = resultArray.copyOf(newSize)
+                @Suppress("UNCHECKED_CAST")
+                resultArray = resultArray.copyOf(newSize) as Array<T>
             }
         } else if (!iterator.hasNext()) {
             if (resultArray === array) {
                 array[i] = null as T // null-terminate
                 return array
             } else {
-                return resultArray.copyOf(i)
+                @Suppress("UNCHECKED_CAST")
+                return resultArray.copyOf(i) as Array<T>
             }
         }
     }

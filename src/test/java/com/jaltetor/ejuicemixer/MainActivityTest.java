@@ -102,13 +102,25 @@ public class MainActivityTest {
     }
 
     @Test
+    public void everySectionLetsTheScreenBeRecreated() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        for (int title : new int[]{R.string.section_settings, R.string.section_quick_nic, R.string.section_aromas, R.string.section_notes, R.string.section_mixes}) {
+            pick(c.get(), title);
+            c.recreate();
+            assertTrue(shown(c.get()) instanceof MixesFragment);
+        }
+    }
+
+    @Test
     public void sharedEjmFileIsStoredAsMix() throws Exception {
         LinkedHashMap<String, Float> aromas = new LinkedHashMap<>();
         aromas.put("Mint", 2.5f);
         aromas.put("Cream", 10f);
         Mix mix = new Mix("Shared", aromas, Arrays.asList("berry", "fruit"), 14, "sweet", "shake", "none");
-        MainActivity a = start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file(FileRegistry.toJson(mix))), app, MainActivity.class));
-        assertTrue(shown(a) instanceof MixesFragment);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(file(FileRegistry.toJson(mix))), app, MainActivity.class)).setup();
+        assertTrue(shown(c.get()) instanceof MixesFragment);
+        c.recreate(); // e.g. the device is turned: the same intent is not stored again
         List<Mix> stored = storedMixes();
         assertEquals(1, stored.size());
         stored.get(0).setId("none");

@@ -492,8 +492,10 @@ class MixActivity : BaseActivity() {
     private fun exportAndShareMix() {
         if (isExternalStorageMounted()) {
             if (!appDirectory.exists()) appDirectory.mkdir()
-            // The name comes from the number of entries already in the directory, plus one.
-            val filesCount = appDirectory.list().size + 1
+            // The name comes from the number of entries already in the directory, plus one, or the
+            // next number not taken yet.
+            var filesCount = appDirectory.list().size + 1
+            while (File(appDirectory, "mix$filesCount.ejm").exists()) filesCount++
             val file = File(appDirectory, "mix$filesCount.ejm")
             FileHasher.writeFile(FileRegistry.toJson(mix), file)
             var uri = Uri.fromFile(file)

@@ -129,12 +129,14 @@ public final class PresetsActivity extends BaseActivity {
                 dialog.setValuesListener((Function4)(new Function4<String, Integer, Integer, Integer, Unit>() {
                     @Override
                     public Unit invoke(String name, Integer vg, Integer pg, Integer water) {
-                        // Values are stored as the dialog returns them: the water value goes into
-                        // aromaDose, and with water off PG keeps any folded dose.
+                        // The water value goes into aromaDose. With water off, the dialog showed the
+                        // stored water share folded into PG, so it is taken back out of PG and kept,
+                        // as far as PG still holds it.
+                        int keptWater = PresetsActivity.this.isUseWater() ? 0 : Math.min(pre.getAromaDose(), pg);
                         pre.setName(name);
                         pre.setVg(vg);
-                        pre.setPg(pg);
-                        pre.setAromaDose(water);
+                        pre.setPg(pg - keptWater);
+                        pre.setAromaDose(water + keptWater);
                         // Edits pass true here; new presets take the default.
                         PresetsActivity.this.getDatabase().savePreset(pre, true);
                         PresetsActivity.this.adapter.updateItem(pre);

@@ -168,11 +168,14 @@ public final class AromaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Read from the input: after the 100 cap has set new text, this call still gets the
                 // replaced, uncapped editable.
                 String obj = TextViewKt.getTextString(aromaViewHolder.getAmountInput());
+                // The row's current position, not the one at bind: rows below a removed row move up
+                // without being bound again.
+                int position = aromaViewHolder.getAdapterPosition();
                 // An index past the end of the list is ignored instead of throwing.
-                if (j <= aromaAmounts.size() - 1) {
+                if (position <= aromaAmounts.size() - 1) {
                     // A lone "." stores 0 because Float.parseFloat(".") throws
                     // NumberFormatException.
-                    aromaAmounts.set(j, (StringsKt.isBlank(obj) || Intrinsics.areEqual(obj, ".")) ? 0.0f : Float.parseFloat(obj));
+                    aromaAmounts.set(position, (StringsKt.isBlank(obj) || Intrinsics.areEqual(obj, ".")) ? 0.0f : Float.parseFloat(obj));
                 }
             }
 

@@ -115,19 +115,9 @@ public final class DataSelectDialog extends DialogFragment {
 
         final AlertDialog dialog = (new AlertDialog.Builder(this.getActivity())).setView(container)
                 .setTitle(this.titleRes)
-                .setNegativeButton(2131820581, new DialogInterface.OnClickListener() {
-                    @Override
-                    public final void onClick(DialogInterface dialogInterface, int which) {
-                        // Cancelling notifies only the dismiss listener. The click listener is not
-                        // called.
-                        if (DataSelectDialog.getDismissListener(DataSelectDialog.this) != null) {
-                            Function0 listener = DataSelectDialog.getDismissListener(DataSelectDialog.this);
-                            if (listener != null) {
-                                listener.invoke();
-                            }
-                        }
-                    }
-                }).setPositiveButton(2131820587, new DialogInterface.OnClickListener() {
+                // Cancelling only closes the dialog, and onDismiss notifies the dismiss listener
+                // once. The click listener is not called.
+                .setNegativeButton(2131820581, null).setPositiveButton(2131820587, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int which) {
                         // Arguments are positional, in the order mixes, aromas, notes, presets,

@@ -93,6 +93,8 @@ public final class PercentCalcDialog extends DialogFragment {
                     aromMls_ = Double.parseDouble(aromaMls) / pgVgRatio;
                     break;
             }
+            // A zero liquid amount leaves result as "?" instead of dividing by zero.
+            if (Double.parseDouble(liquidMls) == 0) break calculation;
             // Fraction of the liquid, e.g. 40 drops at 20 per ml is 2 ml; in 50 ml that is 0.04,
             // so perc * 100 is 4 before rounding to roundSigns digits.
             double perc = aromMls_ / Double.parseDouble(liquidMls);
@@ -286,8 +288,10 @@ public final class PercentCalcDialog extends DialogFragment {
 
                     public final void onText(Editable editable) {
                         String text = String.valueOf(editable);
-                        // an emptied field counts as zero drops, which shows "?"
-                        PercentCalcDialog.this.dropsInMl = StringsKt.isBlank(text) ? 0 : Integer.parseInt(text);
+                        // an emptied field, or a count too long for an int, counts as zero drops,
+                        // which shows "?"
+                        Integer drops = StringsKt.toIntOrNull(text);
+                        PercentCalcDialog.this.dropsInMl = drops != null ? drops : 0;
                         updatePercents();
                     }
                 }

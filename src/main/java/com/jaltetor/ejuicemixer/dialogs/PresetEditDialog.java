@@ -28,19 +28,26 @@ import java.util.HashMap;
 
 /**
  * Lint's ValidFragment check is suppressed because the settings arrive through constructor
- * arguments rather than a Bundle.
+ * arguments. They are kept in the saved state, so a re-created dialog shows them again.
  */
 @SuppressLint("ValidFragment")
 public final class PresetEditDialog extends DialogFragment {
 
-    private final int titleRes;
-    private final int positiveButtonRes;
-    private final boolean fullAmount;
-    private final int vgPercent;
-    private final int adPercent;
-    private final boolean hideNameInput;
+    private int titleRes;
+    private int positiveButtonRes;
+    private boolean fullAmount;
+    private int vgPercent;
+    private int adPercent;
+    private boolean hideNameInput;
 
-    private final String presetName;
+    private String presetName;
+
+    /**
+     * The framework re-creates the dialog through this constructor, and onCreate restores the
+     * settings. The values listener is not restored, so the positive button then just closes.
+     */
+    public PresetEditDialog() {
+    }
 
     /**
      * The field setup later derives PG, not reads it: 100 - vgPercent - adPercent in the full
@@ -350,6 +357,32 @@ public final class PresetEditDialog extends DialogFragment {
     public final void setValuesListener(final Function4<? super String, ? super Integer, ? super Integer,
         ? super Integer, Unit> valuesListener) {
         this.valuesListener = valuesListener;
+    }
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            this.titleRes = savedInstanceState.getInt("titleRes");
+            this.positiveButtonRes = savedInstanceState.getInt("positiveButtonRes");
+            this.fullAmount = savedInstanceState.getBoolean("fullAmount");
+            this.vgPercent = savedInstanceState.getInt("vgPercent");
+            this.adPercent = savedInstanceState.getInt("adPercent");
+            this.hideNameInput = savedInstanceState.getBoolean("hideNameInput");
+            this.presetName = savedInstanceState.getString("presetName");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("titleRes", this.titleRes);
+        outState.putInt("positiveButtonRes", this.positiveButtonRes);
+        outState.putBoolean("fullAmount", this.fullAmount);
+        outState.putInt("vgPercent", this.vgPercent);
+        outState.putInt("adPercent", this.adPercent);
+        outState.putBoolean("hideNameInput", this.hideNameInput);
+        outState.putString("presetName", this.presetName);
     }
 
     @Override

@@ -5,6 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -157,10 +158,10 @@ public final class Mix implements Serializable {
             String recommendations,
             String id) {
         // Java requires this(...) to come first, so aromasString is parsed and flavorTypes is
-        // split on "," before the parameter checks below run.
+        // split on "," before the parameter checks below run. An empty string is no flavors.
         this(name,
                 Mix.converter.parseAromas(aromasString),
-                StringsKt.split((CharSequence)flavorTypes, new String[]{","}, false, 0),
+                flavorTypes.isEmpty() ? new ArrayList<String>() : StringsKt.split((CharSequence)flavorTypes, new String[]{","}, false, 0),
                 infusion,
                 description,
                 recommendations,

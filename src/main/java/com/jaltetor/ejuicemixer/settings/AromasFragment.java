@@ -51,6 +51,11 @@ public final class AromasFragment extends BaseListFragment {
      */
     private final Lazy<AromaDatabase> store;
 
+    // The framework re-creates the fragment through this constructor.
+    public AromasFragment() {
+        this(() -> Unit.INSTANCE);
+    }
+
     public AromasFragment(Function0<Unit> openMenu) {
         super(openMenu);
         store = LazyKt.lazy(() -> {

@@ -29,11 +29,12 @@ import com.jaltetor.ejuicemixer.database.MixDatabase
 
 /**
  * Arguments come through the constructor rather than a Bundle, so the lint check for that is
- * suppressed.
+ * suppressed. Their defaults give the framework the no-argument constructor it re-creates the
+ * fragment with.
  */
 @SuppressLint("ValidFragment")
 class MixesFragment(
-        openMenu: () -> Unit,
+        openMenu: () -> Unit = {},
         private val mix: Mix? = null
 ) : BaseListFragment(openMenu) {
 

@@ -17,8 +17,9 @@ import com.jaltetor.ejuicemixer.util.Analytics
 import com.jaltetor.ejuicemixer.util.Preferences
 import com.jaltetor.ejuicemixer.database.NoteDatabase
 
+// The default gives the framework the no-argument constructor it re-creates the fragment with.
 @SuppressLint("ValidFragment")
-class NotesFragment(openMenu: () -> Unit) : BaseListFragment(openMenu) {
+class NotesFragment(openMenu: () -> Unit = {}) : BaseListFragment(openMenu) {
 
     private val searchEnabled = true
     private val adapter = SimpleAdapter()

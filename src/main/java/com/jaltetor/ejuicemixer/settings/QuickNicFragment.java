@@ -53,10 +53,10 @@ public final class QuickNicFragment extends Fragment {
         Intrinsics.checkExpressionValueIsNotNull(nicStrongInput, "et_nic_strong");
         double nicStrong = TextViewKt.getTextDouble(nicStrongInput);
 
-        // Result is shown only when all three inputs are nonzero. Example: 100 ml at 3 mg/ml
-        // target with 18 mg/ml base gives 3*100/(18-3) = 20 ml to add and 120 ml in total, since
-        // 18*20/120 = 3.
-        if (liquidMls != 0.0 && liquidStrong != 0.0 && nicStrong != 0.0) {
+        // Result is shown only when the inputs are nonzero and the base is stronger than the
+        // target. Example: 100 ml at 3 mg/ml target with 18 mg/ml base gives 3*100/(18-3) = 20 ml
+        // to add and 120 ml in total, since 18*20/120 = 3.
+        if (liquidMls != 0.0 && liquidStrong != 0.0 && nicStrong > liquidStrong) {
             TextView resultView = (TextView)findViewCached(ViewIds.resultId);
             Intrinsics.checkExpressionValueIsNotNull(resultView, "tv_result");
             String resultTitle = this.getString(R.string.calc_result);

@@ -5,6 +5,7 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.ContentResolver
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.database.sqlite.SQLiteOpenHelper
@@ -55,10 +56,11 @@ import java.io.File
 
 /**
  * The constructor takes the quickNicToggle callback, so the ValidFragment lint check is
- * suppressed.
+ * suppressed. Its default gives the framework the no-argument constructor it re-creates the
+ * fragment with.
  */
 @SuppressLint("ValidFragment")
-class SettingsFragment(private val quickNicToggle: (value: Boolean) -> Unit) : PreferenceFragment() {
+class SettingsFragment(private val quickNicToggle: (value: Boolean) -> Unit = {}) : PreferenceFragment() {
 
     /**
      * These are assigned in onActivityCreated. setNicControlsEnabled and the change listener use
@@ -431,7 +433,8 @@ class SettingsFragment(private val quickNicToggle: (value: Boolean) -> Unit) : P
 
             "defaultLiqProp" -> {
                 // PG is passed as 100 - VG - AD. The listener stores only VG and AD, and PG is
-                // derived again on read.
+                // derived again on read. Without water the dialog shows AD folded into PG, so the
+                // stored AD is kept, as far as PG still holds it.
                 val vgp = Preferences.getInt("vgP")
                 val adp = Preferences.getInt("adP")
                 PresetEditDialog(
@@ -444,7 +447,7 @@ class SettingsFragment(private val quickNicToggle: (value: Boolean) -> Unit) : P
                     show(this@SettingsFragment.fragmentManager, "")
                     setValuesListener { _, vg, _, ad ->
                         Preferences.putInt("vgP", vg)
-                        Preferences.putInt("adP", ad)
+                        Preferences.putInt("adP", if (Preferences.getBoolean("useWater")) ad else minOf(adp, 100 - vg))
                         updateDefaultLiqPropSummary()
                     }
                 }
@@ -569,10 +572,10 @@ class SettingsFragment(private val quickNicToggle: (value: Boolean) -> Unit) : P
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (data != null && requestCode == 9003 && resultCode == Activity.RESULT_OK) {
-            // The URI's path is used as a file path, and a null path becomes "". Only the last
+            // A file URI's path is used as a file path, and a null path becomes "". Only the last
             // four characters are checked for ".zip".
             var zipUrl = data.data?.path ?: ""
-            val ext = zipUrl.substring(zipUrl.length - 4, zipUrl.length)
+            val ext = zipUrl.takeLast(4)
             if (ext != ".zip") {
                 showToastRes(activity, R.string.settings_import_data_incorrect_file_type)
                 Analytics.logEvent("import_data_fail_incorrect_extension")
@@ -584,7 +587,16 @@ class SettingsFragment(private val quickNicToggle: (value: Boolean) -> Unit) : P
                 zipUrl = zipUrl.replace("/media/", "/storage/emulated/0/")
             }
 
-            val file = File(zipUrl)
+            // A content URI's path is no file path, so its stream is first copied into the cache.
+            val file = if (data.data?.scheme != ContentResolver.SCHEME_CONTENT) File(zipUrl)
+            else parentActivity.cacheDir.resolve("import.zip").also { copy ->
+                copy.delete()
+                runCatching {
+                    activity.contentResolver.openInputStream(data.data!!)!!.use { input ->
+                        copy.outputStream().use { input.copyTo(it) }
+                    }
+                }
+            }
             if (!file.exists()) {
                 showToastRes(activity, R.string.settings_import_data_file_does_not_exist)
                 Analytics.logEvent("import_data_fail_file_not_exists")

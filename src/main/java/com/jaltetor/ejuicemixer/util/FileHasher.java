@@ -32,13 +32,16 @@ public final class FileHasher {
 
     public static String readFile(@NotNull File file) {
         try {
-            // Decodes the file as UTF-8 through a 2048-char buffer.
+            // Decodes the file as UTF-8 through a 2048-char buffer. The "\\A" delimiter makes the
+            // whole text one token, so its spaces and line breaks are kept.
             BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file.getPath()), "UTF8"), 2048);
-            Scanner fileScanner = new Scanner(reader);
+            Scanner fileScanner = new Scanner(reader).useDelimiter("\\A");
             StringBuilder stringBuilder = new StringBuilder();
             while (fileScanner.hasNext()) {
                 stringBuilder.append(fileScanner.next());
             }
+            // Closing the scanner closes the reader and the file stream.
+            fileScanner.close();
             String result = stringBuilder.toString();
             return result;
         } catch (IOException e) {
@@ -53,9 +56,12 @@ public final class FileHasher {
     public static void writeFile(@NotNull String string, @NotNull File file) {
         try {
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file.getPath()), "UTF8"), 2048);
-            writer.write(string);
-            writer.flush();
-            writer.close();
+            try {
+                writer.write(string);
+                writer.flush();
+            } finally {
+                writer.close();
+            }
         } catch (IOException e) {
             throw sneakyThrow(e);
         }

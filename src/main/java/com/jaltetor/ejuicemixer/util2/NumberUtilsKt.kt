@@ -10,10 +10,10 @@ fun Double.roundTo(decimals: Int): Double {
     return Math.round(this * multiplier).toDouble() / multiplier
 }
 
-// Drops trailing zeros of the fractional part
+// Drops trailing zeros of the fractional part; finite values are written without an exponent
 fun Double.formatNumber(): String {
     if (this == 0.0) return "0"
-    var number = toString()
+    var number = if (isFinite()) toBigDecimal().toPlainString() else toString()
     val parts = number.split(".")
     if (parts.size > 1) {
         number = parts[0]

@@ -38,6 +38,7 @@ public class NumberRulesTest {
         assertEquals("5", NumberUtilsKt.formatNumber(5.0));
         assertEquals("1.5", NumberUtilsKt.formatNumber(1.50));
         assertEquals("0", NumberUtilsKt.formatNumber(0.0));
+        assertEquals("0.0001", NumberUtilsKt.formatNumber(0.0001)); // Double's text form is "1.0E-4"
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.jaltetor.ejuicemixer.util.Preferences;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -28,6 +29,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PresetsTest {
 
+    private ActivityController<PresetsActivity> controller;
     private PresetsActivity activity;
 
     private static List<Preset> stored() {
@@ -50,7 +52,8 @@ public class PresetsTest {
         settings.onPreferenceTreeClick(settings.getPreferenceScreen(), settings.findPreference("liquidPropPresets"));
         Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(PresetsActivity.class.getName(), intent.getComponent().getClassName());
-        activity = Robolectric.buildActivity(PresetsActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PresetsActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     private AlertDialog addPreset(String name) {
@@ -103,10 +106,23 @@ public class PresetsTest {
         assertEquals("Old 40", name.getText() + " " + text(dialog.findViewById(R.id.et_pg)));
         name.setText("New");
         click(dialog, AlertDialog.BUTTON_POSITIVE);
-        assertEquals("Preset(name=New, VG=60, PG=40, AD=0, id=p1)", stored().get(0).toString());
+        // Water is off, so the dialog showed PG 40; the water share of 10 is kept apart again.
+        assertEquals("Preset(name=New, VG=60, PG=30, AD=10, id=p1)", stored().get(0).toString());
         assertEquals("New", text(row().findViewById(R.id.tv_preset_name)));
         longPressAndChoose(1);
         assertTrue(stored().isEmpty());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_message).getVisibility());
+    }
+
+    @Test
+    public void editDialogShowsItsValuesAgainAfterTheScreenIsRecreated() {
+        new PresetDatabase(RuntimeEnvironment.getApplication()).savePreset(new Preset("Old", 60, 30, 10, "p1"), false);
+        openFromSettings();
+        longPressAndChoose(0);
+        controller.recreate();
+        AlertDialog dialog = latestDialog();
+        assertEquals("Old 60 40", ((EditText) dialog.findViewById(R.id.et_preset_name)).getText() + " "
+                + text(dialog.findViewById(R.id.et_vg)) + " " + text(dialog.findViewById(R.id.et_pg)));
+        assertEquals(activity.getString(R.string.edit_preset), Shadows.shadowOf(dialog).getTitle().toString());
     }
 }

@@ -131,4 +131,20 @@ public class EditMixTest {
         Mix mix = (Mix) shadowOf(edit).getResultIntent().getSerializableExtra("mix");
         assertEquals("Lemon$$100.0", mix.getAromasString());
     }
+
+    @Test
+    public void anAmountTypedBelowARemovedAromaIsStoredForItsRow() {
+        EditMixActivity edit = Robolectric.buildActivity(EditMixActivity.class).setup().get();
+        ((EditText) edit.findViewById(R.id.et_mix_edit_name)).setText("Citrus");
+        addTypedAroma(edit, "Lemon", false);
+        addTypedAroma(edit, "Lime", false);
+        amount(edit, 1).setText("2");
+        ((RecyclerView) edit.findViewById(R.id.rv_aromal_list)).getChildAt(0).findViewById(R.id.iv_remove).performClick();
+        ShadowLooper.idleMainLooper();
+        amount(edit, 0).setText("7");
+        checkTaste(edit, "Other");
+        shadowOf(edit).clickMenuItem(R.id.menu_mix_save);
+        Mix mix = (Mix) shadowOf(edit).getResultIntent().getSerializableExtra("mix");
+        assertEquals("Lime$$7.0", mix.getAromasString());
+    }
 }

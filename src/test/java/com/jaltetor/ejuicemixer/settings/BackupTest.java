@@ -20,6 +20,7 @@ import android.widget.CheckBox;
 import com.jaltetor.ejuicemixer.R;
 import com.jaltetor.ejuicemixer.database.NoteDatabase;
 import com.jaltetor.ejuicemixer.model.Note;
+import com.jaltetor.ejuicemixer.util.FileHasher;
 import com.jaltetor.ejuicemixer.util.Preferences;
 
 import org.json.JSONObject;
@@ -126,7 +127,10 @@ public class BackupTest {
         s.click("import_data");
         Intent chooser = shadowOf(s.activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        shadowOf(s.activity).receiveResult(chooser, Activity.RESULT_OK, picked(zip));
+        // The picker hands back a content URI, whose path is no file path.
+        Uri picked = Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADownload%2Fbackup.zip");
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new FileInputStream(zip));
+        shadowOf(s.activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
         ShadowLooper.idleMainLooper();
 
         AlertDialog dialog = SettingsScreen.dialog();
@@ -146,6 +150,8 @@ public class BackupTest {
     public void importRefusesWrongFileTypeBadParamsAndWrongVersions() throws Exception {
         SettingsScreen s = new SettingsScreen();
         s.fragment.onActivityResult(9003, Activity.RESULT_OK, picked(new File("/sdcard/backup.txt")));
+        assertEquals(string(R.string.settings_import_data_incorrect_file_type), ShadowToast.getTextOfLatestToast());
+        s.fragment.onActivityResult(9003, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://downloads")));
         assertEquals(string(R.string.settings_import_data_incorrect_file_type), ShadowToast.getTextOfLatestToast());
 
         s.fragment.onActivityResult(9003, Activity.RESULT_OK, picked(backup("a.zip", "{\"v\":2,\"m\":true}")));
@@ -192,5 +198,12 @@ public class BackupTest {
         SettingsScreen s = new SettingsScreen();
         s.click("clear_data");
         assertEquals(string(R.string.settings_no_data_to_clear), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void readFileKeepsSpacesAndLineBreaks() throws Exception {
+        File file = Files.createTempFile("params", ".json").toFile();
+        Files.write(file.toPath(), "{\"name\": \"two words\"}\n".getBytes("UTF-8"));
+        assertEquals("{\"name\": \"two words\"}\n", FileHasher.readFile(file));
     }
 }

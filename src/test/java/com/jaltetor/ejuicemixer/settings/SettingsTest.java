@@ -108,5 +108,14 @@ public class SettingsTest {
         assertEquals(70, Preferences.getInt("vgP"));
         assertEquals(10, Preferences.getInt("adP"));
         assertEquals("VG:70, PG:20, AD:10", s.pref("defaultLiqProp").getSummary());
+
+        // Without water the dialog folds AD into PG; saving a new VG keeps the stored AD.
+        Preferences.putBoolean("useWater", false);
+        s.click("defaultLiqProp");
+        dialog = SettingsScreen.dialog();
+        ((EditText) dialog.findViewById(R.id.et_vg)).setText("80");
+        SettingsScreen.press(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(80, Preferences.getInt("vgP"));
+        assertEquals(10, Preferences.getInt("adP"));
     }
 }
