@@ -39,6 +39,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private static final int[] SECTION_TITLES = {R.string.section_settings, R.string.section_quick_nic,
+            R.string.section_aromas, R.string.section_notes, R.string.section_mixes};
     private final Application app = RuntimeEnvironment.getApplication();
 
     private MainActivity start(Intent intent) {
@@ -96,15 +98,14 @@ public class MainActivityTest {
         });
         a.findViewById(R.id.floating_search_view).findViewById(com.arlib.floatingsearchview.R.id.left_action).performClick();
         assertEquals(Arrays.asList(DrawerLayout.STATE_SETTLING), drawerStates); // the drawer slides open
-        int[] titles = {R.string.section_settings, R.string.section_quick_nic, R.string.section_aromas, R.string.section_notes, R.string.section_mixes};
         Class<?>[] fragments = {SettingsFragment.class, QuickNicFragment.class, AromasFragment.class, NotesFragment.class, MixesFragment.class};
-        for (int i = 0; i < titles.length; i++) assertEquals(fragments[i], pick(a, titles[i]).getClass());
+        for (int i = 0; i < SECTION_TITLES.length; i++) assertEquals(fragments[i], pick(a, SECTION_TITLES[i]).getClass());
     }
 
     @Test
     public void everySectionLetsTheScreenBeRecreated() {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
-        for (int title : new int[]{R.string.section_settings, R.string.section_quick_nic, R.string.section_aromas, R.string.section_notes, R.string.section_mixes}) {
+        for (int title : SECTION_TITLES) {
             pick(c.get(), title);
             c.recreate();
             assertTrue(shown(c.get()) instanceof MixesFragment);

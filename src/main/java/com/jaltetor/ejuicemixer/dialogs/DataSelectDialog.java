@@ -73,11 +73,6 @@ public final class DataSelectDialog extends DialogFragment {
         }
     }
 
-    // May return null. Callers check before invoking it.
-    public static final Function0 getDismissListener(DataSelectDialog dialog) {
-        return dialog.dismissListener;
-    }
-
     public void clearViewCache() {
         HashMap hashMap = this.viewCache;
         if (hashMap != null) {

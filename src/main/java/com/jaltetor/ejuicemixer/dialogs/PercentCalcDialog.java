@@ -94,10 +94,11 @@ public final class PercentCalcDialog extends DialogFragment {
                     break;
             }
             // A zero liquid amount leaves result as "?" instead of dividing by zero.
-            if (Double.parseDouble(liquidMls) == 0) break calculation;
+            double liquid = Double.parseDouble(liquidMls);
+            if (liquid == 0) break calculation;
             // Fraction of the liquid, e.g. 40 drops at 20 per ml is 2 ml; in 50 ml that is 0.04,
             // so perc * 100 is 4 before rounding to roundSigns digits.
-            double perc = aromMls_ / Double.parseDouble(liquidMls);
+            double perc = aromMls_ / liquid;
             result = NumberUtilsKt.formatNumber(NumberUtilsKt.roundTo(perc * 100, roundSigns));
         }
         // Stored even when it is "?", so the OK button can tell there is nothing to return.

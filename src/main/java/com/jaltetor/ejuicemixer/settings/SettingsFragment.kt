@@ -591,11 +591,7 @@ class SettingsFragment(private val quickNicToggle: (value: Boolean) -> Unit = {}
             val file = if (data.data?.scheme != ContentResolver.SCHEME_CONTENT) File(zipUrl)
             else parentActivity.cacheDir.resolve("import.zip").also { copy ->
                 copy.delete()
-                runCatching {
-                    activity.contentResolver.openInputStream(data.data!!)!!.use { input ->
-                        copy.outputStream().use { input.copyTo(it) }
-                    }
-                }
+                runCatching { FileUtils.copyInputStreamToFile(activity.contentResolver.openInputStream(data.data!!), copy) }
             }
             if (!file.exists()) {
                 showToastRes(activity, R.string.settings_import_data_file_does_not_exist)
