@@ -161,7 +161,7 @@ public final class AromasFragment extends BaseListFragment {
     //endregion
 
     @Override
-    protected boolean isFabEnabled() {
+    protected boolean isFabHidden() {
         return fabEnabled;
     }
 

@@ -29,7 +29,7 @@ abstract class BaseListFragment(private val openMenu: () -> Unit) : Fragment() {
 
     abstract fun findView(viewId: Int): View
     abstract fun clearViews()
-    protected abstract fun isFabEnabled(): Boolean
+    protected abstract fun isFabHidden(): Boolean
 
     protected abstract fun onSearch(query: String)
     protected abstract fun onQueryEmpty()
@@ -57,7 +57,7 @@ abstract class BaseListFragment(private val openMenu: () -> Unit) : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        (findView(ViewIds.fab) as FloatingActionButton).setInvisible(isFabEnabled())
+        (findView(ViewIds.fab) as FloatingActionButton).setInvisible(isFabHidden())
 
         (findView(ViewIds.rv_list) as RecyclerView).apply {
             layoutManager = LinearLayoutManager(activity)
@@ -144,13 +144,13 @@ abstract class BaseListFragment(private val openMenu: () -> Unit) : Fragment() {
 
     override fun onPause() {
         super.onPause()
-        // The scroll listener is involved only while isFabEnabled() returns false.
-        if (!isFabEnabled()) (findView(ViewIds.rv_list) as RecyclerView).removeOnScrollListener(scrollListener)
+        // The scroll listener is involved only while isFabHidden() returns false.
+        if (!isFabHidden()) (findView(ViewIds.rv_list) as RecyclerView).removeOnScrollListener(scrollListener)
     }
 
     override fun onResume() {
         super.onResume()
-        if (!isFabEnabled()) (findView(ViewIds.rv_list) as RecyclerView).addOnScrollListener(scrollListener)
+        if (!isFabHidden()) (findView(ViewIds.rv_list) as RecyclerView).addOnScrollListener(scrollListener)
     }
 
     /**

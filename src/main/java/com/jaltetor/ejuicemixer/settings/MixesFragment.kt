@@ -108,7 +108,7 @@ class MixesFragment(
         }
     }
 
-    override fun isFabEnabled() = searchActive
+    override fun isFabHidden() = searchActive
 
     override fun findView(viewId: Int): View = view!!.findViewById(viewId)
 

@@ -29,7 +29,7 @@ class NotesFragment(openMenu: () -> Unit = {}) : BaseListFragment(openMenu) {
      */
     private val repository by lazy { NoteDatabase(activity!!) }
 
-    override fun isFabEnabled() = searchEnabled
+    override fun isFabHidden() = searchEnabled
 
     override fun findView(viewId: Int): View = view!!.findViewById(viewId)
 
