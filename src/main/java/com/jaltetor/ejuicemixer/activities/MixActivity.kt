@@ -501,7 +501,7 @@ class MixActivity : BaseActivity() {
             var uri = Uri.fromFile(file)
             // On newer SDKs a file URI can't be handed to another app, so a FileProvider content
             // URI is used instead. The authority string has to match the registered provider.
-            runIfSdkAbove(24) {
+            runIfSdkAbove(Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(this, "com.jaltetor.ejuicemixer.provider", file)
             }
             val intent = Intent(Intent.ACTION_SEND).apply {

@@ -1,6 +1,7 @@
 package com.jaltetor.ejuicemixer.settings
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Build
@@ -91,7 +92,7 @@ class MixesFragment(
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         // 9000 is the request code for open, edit and add alike. A resultCode of 0 is ignored; any
         // other result must carry a "mix" extra.
-        if (intent != null && requestCode == 9000 && resultCode != 0) {
+        if (intent != null && requestCode == 9000 && resultCode != Activity.RESULT_CANCELED) {
             val mix: Mix = intent.getSerializableExtra("mix") as Mix
             // 8001 stores a new mix, 8000 writes edits to the stored one, 8002 deletes it, and
             // 8003 only refreshes its row.

@@ -1,6 +1,7 @@
 package com.jaltetor.ejuicemixer.settings
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle
@@ -105,7 +106,7 @@ class NotesFragment(openMenu: () -> Unit = {}) : BaseListFragment(openMenu) {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // 0 is Activity.RESULT_CANCELED. A result without the "note" extra makes the cast below
         // throw.
-        if (data != null && requestCode == 9001 && resultCode != 0) {
+        if (data != null && requestCode == 9001 && resultCode != Activity.RESULT_CANCELED) {
             val note = data.getSerializableExtra("note") as Note
             // result codes set by NoteActivity: 8005 - note changed, 8004 - note removed
             when(resultCode) {

@@ -747,7 +747,7 @@ class SettingsFragment(private val quickNicToggle: (value: Boolean) -> Unit = {}
                                 // switches and summaries are refreshed only from SDK 20 up.
                                 // updateDefaultLiqPropSummary reads the vgP and adP values just
                                 // stored.
-                                if (getSdkVersion() >= 20) {
+                                if (getSdkVersion() >= Build.VERSION_CODES.KITKAT_WATCH) {
                                     (findPreference("useNic") as SwitchPreference).isChecked = useNic
                                     (findPreference("keepDisplay") as SwitchPreference).isChecked = sObj.getBoolean("kdo")
                                     (findPreference("removingConfirm") as SwitchPreference).isChecked = sObj.getBoolean("cod")
