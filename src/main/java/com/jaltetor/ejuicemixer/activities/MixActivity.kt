@@ -395,7 +395,7 @@ class MixActivity : BaseActivity() {
             // the pins at 55 and 90, leaving PG at 35.
             findViewById<RangeBar>(R.id.sb_amount_full).setRangePinsByIndices(defaultVG, 100 - defaultAD)
             findViewById<RangeBar>(R.id.sb_amount_full).setOnRangeBarChangeListener(object : RangeBar.OnRangeBarChangeListener {
-                // The two pin indices split 0..100 into three shares. Left pins 55 and 90 give VG
+                // The two pin indices split 0..100 into three shares. Pins at 55 and 90 give VG
                 // 55, PG 35 and AD 10, so the three always add up to 100.
                 override fun onRangeChangeListener(rangeBar: RangeBar?, leftPinIndex: Int, rightPinIndex: Int, leftPinValue: String?, rightPinValue: String?) {
                     // Watchers are muted while the slider writes the fields. Otherwise each write
@@ -473,7 +473,7 @@ class MixActivity : BaseActivity() {
 
     private fun returnMixAndFinish() {
         val intent = Intent().apply { putExtra("mix", mix) }
-        // The caller gets the mix back with code 8002 after the confirmed removal path.
+        // The caller gets the mix back with code 8002 once the removal goes ahead.
         setResult(8002, intent)
         finish()
     }

@@ -118,7 +118,7 @@ class MixesFragment(
     override fun onQueryChanged(newText: String) {
         super.onQueryChanged(newText)
         runIfSdkAbove(Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            // A blank query leaves the previous suggestions in place.
+            // A blank query went to onQueryEmpty in super, which clears the suggestions.
             if (newText.isNotEmpty() && !newText.isBlank()) {
                 // Taste matches come before aroma matches. Each code tells onSuggestionClicked
                 // which column to search.
