@@ -574,8 +574,8 @@ class SettingsFragment(private val quickNicToggle: (value: Boolean) -> Unit = {}
         if (data != null && requestCode == 9003 && resultCode == Activity.RESULT_OK) {
             // A file URI's path is used as a file path, and a null path becomes "". Only the last
             // four characters are checked for ".zip".
-            var zipUrl = data.data?.path ?: ""
-            val ext = zipUrl.takeLast(4)
+            var zipPath = data.data?.path ?: ""
+            val ext = zipPath.takeLast(4)
             if (ext != ".zip") {
                 showToastRes(activity, R.string.settings_import_data_incorrect_file_type)
                 Analytics.logEvent("import_data_fail_incorrect_extension")
@@ -583,12 +583,12 @@ class SettingsFragment(private val quickNicToggle: (value: Boolean) -> Unit = {}
             }
             // Every "/media/" occurrence in the path is replaced by "/storage/emulated/0/" before
             // the file is opened.
-            if (zipUrl.contains("/media/")) {
-                zipUrl = zipUrl.replace("/media/", "/storage/emulated/0/")
+            if (zipPath.contains("/media/")) {
+                zipPath = zipPath.replace("/media/", "/storage/emulated/0/")
             }
 
             // A content URI's path is no file path, so its stream is first copied into the cache.
-            val file = if (data.data?.scheme != ContentResolver.SCHEME_CONTENT) File(zipUrl)
+            val file = if (data.data?.scheme != ContentResolver.SCHEME_CONTENT) File(zipPath)
             else parentActivity.cacheDir.resolve("import.zip").also { copy ->
                 copy.delete()
                 runCatching { FileUtils.copyInputStreamToFile(activity.contentResolver.openInputStream(data.data!!), copy) }
