@@ -677,8 +677,7 @@ class SettingsFragment(private val quickNicToggle: (value: Boolean) -> Unit = {}
                                 logInfo("MIXES", importDb.isEmpty().toString())
                                 val resultDb = MixDatabase(parentActivity)
                                 logInfo("MIXES", resultDb.isEmpty().toString())
-                                val mixes = importDb.findMixes()
-                                resultDb.insertMixes(mixes)
+                                resultDb.insertMixes(importDb.findMixes())
                                 importDb.close()
                                 resultDb.close()
                             } else {
