@@ -12,8 +12,7 @@ abstract class BaseActivity: AppCompatActivity() {
     protected lateinit var toolbar: Toolbar
     private lateinit var actionBar: ActionBar
     private var progressDialog: ProgressDialog? = null
-    private val appDirectoryLazy = lazy { Environment.getExternalStorageDirectory().resolve("E-JuiceMixer/") }
-    protected val appDirectory: File by appDirectoryLazy
+    protected val appDirectory: File by lazy { Environment.getExternalStorageDirectory().resolve("E-JuiceMixer/") }
 
     fun dismissProgress() {
         progressDialog?.let {

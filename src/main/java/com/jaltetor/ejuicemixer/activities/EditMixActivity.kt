@@ -27,8 +27,7 @@ import com.jaltetor.ejuicemixer.util.TasteRepository
 class EditMixActivity: BaseActivity() {
 
     private var editMode = false
-    private val adapterLazy = lazy { AromaAdapter(fragmentManager) }
-    private val adapter by adapterLazy
+    private val adapter by lazy { AromaAdapter(fragmentManager) }
 
     private val checkBoxes = arrayListOf<CheckBox>()
     private lateinit var mixForEdit: Mix
