@@ -42,7 +42,7 @@ class MixesFragment(
     private lateinit var mixesDbHelper: MixDatabase
     private lateinit var aromasDbHelper: AromaDatabase
     private val adapter = MixListAdapter()
-    private var searchActive = false
+    private var fabHidden = false
     private val tastes by lazy { resources.getStringArray(R.array.tastes) }
     private val defaultTastes by lazy { resources.getStringArray(R.array.tastes_def) }
 
@@ -109,7 +109,7 @@ class MixesFragment(
         }
     }
 
-    override fun isFabHidden() = searchActive
+    override fun isFabHidden() = fabHidden
 
     override fun findView(viewId: Int): View = view!!.findViewById(viewId)
 

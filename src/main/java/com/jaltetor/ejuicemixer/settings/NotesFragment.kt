@@ -22,7 +22,7 @@ import com.jaltetor.ejuicemixer.database.NoteDatabase
 @SuppressLint("ValidFragment")
 class NotesFragment(openMenu: () -> Unit = {}) : BaseListFragment(openMenu) {
 
-    private val searchEnabled = true
+    private val fabHidden = true
     private val adapter = SimpleAdapter()
     /**
      * Lazy because activity is null until the fragment is attached. The same instance is closed in
@@ -30,7 +30,7 @@ class NotesFragment(openMenu: () -> Unit = {}) : BaseListFragment(openMenu) {
      */
     private val repository by lazy { NoteDatabase(activity!!) }
 
-    override fun isFabHidden() = searchEnabled
+    override fun isFabHidden() = fabHidden
 
     override fun findView(viewId: Int): View = view!!.findViewById(viewId)
 
