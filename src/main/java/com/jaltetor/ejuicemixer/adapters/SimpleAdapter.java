@@ -173,27 +173,27 @@ public final class SimpleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * holds for the edit and click getters.
      */
     public final Function1<Note, Unit> getRemoveHandler() {
-        Function1<? super Note, Unit> remove = this.removeHandler;
-        if (remove != null) {
-            return (Function1<Note, Unit>) remove;
+        Function1<? super Note, Unit> handler = this.removeHandler;
+        if (handler != null) {
+            return (Function1<Note, Unit>) handler;
         }
         Intrinsics.throwUninitializedPropertyAccessException("removeHandler");
         throw null;
     }
 
     public final Function1<Note, Unit> getEditHandler() {
-        Function1<? super Note, Unit> remove = this.editHandler;
-        if (remove != null) {
-            return (Function1<Note, Unit>) remove;
+        Function1<? super Note, Unit> handler = this.editHandler;
+        if (handler != null) {
+            return (Function1<Note, Unit>) handler;
         }
         Intrinsics.throwUninitializedPropertyAccessException("editHandler");
         throw null;
     }
 
     public final Function1<Note, Unit> getClickHandler() {
-        Function1<? super Note, Unit> remove = this.clickHandler;
-        if (remove != null) {
-            return (Function1<Note, Unit>) remove;
+        Function1<? super Note, Unit> handler = this.clickHandler;
+        if (handler != null) {
+            return (Function1<Note, Unit>) handler;
         }
         Intrinsics.throwUninitializedPropertyAccessException("clickHandler");
         throw null;
