@@ -22,19 +22,19 @@ import kotlin.Unit;
 public final class EditablePresetAdapter extends PresetAdapter {
 
     private Function1<? super Preset, Unit> editHandler;
-    private Function1<? super Preset, Unit> clickHandler2;
+    private Function1<? super Preset, Unit> clickHandler;
     private Function1<? super Preset, Unit> removeHandler;
 
     @Override // com.jaltetor.ejuicemixer.adapters.PresetAdapter
     public Function1<Preset, Unit> getClickHandler() {
         // The click handler is kept in this class's own field. Setting it here leaves the parent's
         // field untouched.
-        return (Function1<Preset, Unit>) clickHandler2;
+        return (Function1<Preset, Unit>) clickHandler;
     }
 
     @Override // com.jaltetor.ejuicemixer.adapters.PresetAdapter
     public void setClickHandler(Function1<? super Preset, Unit> handler) {
-        clickHandler2 = handler;
+        clickHandler = handler;
     }
 
     public final void addItem(Preset preset) {
