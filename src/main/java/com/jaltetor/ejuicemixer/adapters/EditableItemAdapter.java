@@ -45,7 +45,7 @@ public final class EditableItemAdapter extends ItemListAdapter {
         throw null;
     }
 
-    public final boolean isEmpty2() {
+    public final boolean isEmpty() {
         return getItems().isEmpty();
     }
 

@@ -109,7 +109,7 @@ public final class AromasFragment extends BaseListFragment {
     }
 
     private void updateEmptyState() {
-        if (adapter.isEmpty2()) {
+        if (adapter.isEmpty()) {
             showMessageRes(R.string.advice_add_custom_flavors);
         } else {
             showList();
