@@ -30,15 +30,15 @@ public final class SearchSuggestion implements com.arlib.floatingsearchview.sugg
     /**
      * These fixed values are exposed through the static getters and through CODES.
      */
-    private static final int FIRST_CODE = 222;
-    private static final int SECOND_CODE = 223;
+    private static final int AROMA_CODE = 222;
+    private static final int TASTE_CODE = 223;
 
     public static final int getFirstCode() {
-        return SearchSuggestion.FIRST_CODE;
+        return SearchSuggestion.AROMA_CODE;
     }
 
     public static final int getSecondCode() {
-        return SearchSuggestion.SECOND_CODE;
+        return SearchSuggestion.TASTE_CODE;
     }
 
     // Text shown for this suggestion
