@@ -49,7 +49,7 @@ public final class Aroma {
 
     // Uses the "none" id when bit 2 of the mask is set
     public Aroma(String name,
-                 String id, int mask, DefaultConstructorMarker constructor) {
+                 String id, int mask, DefaultConstructorMarker marker) {
         // Only bit 2 is read. Other mask bits and the last argument have no effect.
         this(name, (mask & 2) != 0 ? "none" : id);
     }

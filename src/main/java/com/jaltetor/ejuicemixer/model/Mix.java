@@ -132,7 +132,7 @@ public final class Mix implements Serializable {
                 String description,
                 String recommendations,
                 String id,
-                int mask, DefaultConstructorMarker constructor) {
+                int mask, DefaultConstructorMarker marker) {
         // Bit 8 zeroes infusion, bits 16 and 32 blank description and recommendations, and bit 64
         // sets id to "none". Bits 1, 2 and 4 are not read, so name, aromas and flavors are used as
         // passed.
@@ -303,7 +303,7 @@ public final class Mix implements Serializable {
 
         private Converter() {
         }
-        public Converter(DefaultConstructorMarker constructor) {
+        public Converter(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -95,7 +95,7 @@ public final class SearchSuggestion implements com.arlib.floatingsearchview.sugg
         private Codes() {
         }
 
-        public Codes(DefaultConstructorMarker constructor) {
+        public Codes(DefaultConstructorMarker marker) {
             this();
         }
     }
