@@ -70,30 +70,30 @@ public final class AromaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Removes by name, so a remove click still finds its row after earlier rows have shifted. With
      * repeated names, indexOf picks the first match.
      */
-    private final void removeAromaByName(String str) {
-        int indexOf = aromaNames.indexOf(str);
+    private final void removeAromaByName(String name) {
+        int indexOf = aromaNames.indexOf(name);
         // Both lists lose the same index so names and amounts stay paired.
         aromaNames.remove(indexOf);
         aromaAmounts.remove(indexOf);
         notifyItemRemoved(indexOf);
     }
 
-    public final void addAroma(String str) {
-        addAroma$default(this, str, 0.0f, true, 6, null);
+    public final void addAroma(String name) {
+        addAroma$default(this, name, 0.0f, true, 6, null);
     }
 
-    public final void addAroma(String str, float f, boolean z) {
-        Intrinsics.checkParameterIsNotNull(str, "name");
-        aromaNames.add(str);
-        aromaAmounts.add(f);
+    public final void addAroma(String name, float amount, boolean focus) {
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        aromaNames.add(name);
+        aromaAmounts.add(amount);
         // The new row is always last, at position size - 1.
         notifyItemInserted(aromaNames.size() - 1);
-        focusOnBind = z;
+        focusOnBind = focus;
     }
 
-    public final boolean containsAroma(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "name");
-        return aromaNames.contains(str);
+    public final boolean containsAroma(String name) {
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        return aromaNames.contains(name);
     }
 
     /**
