@@ -68,12 +68,12 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * With z true, the current items are replaced. Otherwise the list is appended. The whole list
+     * If clear, the current items are replaced. Otherwise the list is appended. The whole list
      * is rebound either way, even for an empty input.
      */
-    public final void addItems(List<Aroma> list, boolean z) {
+    public final void addItems(List<Aroma> list, boolean clear) {
         Intrinsics.checkParameterIsNotNull(list, "list");
-        if (z && !this.items.isEmpty()) {
+        if (clear && !this.items.isEmpty()) {
             this.items.clear();
         }
         // Walks the indices of the given list

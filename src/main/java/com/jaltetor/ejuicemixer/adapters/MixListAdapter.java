@@ -142,16 +142,16 @@ public final class MixListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * With z true, the current mixes are replaced. Otherwise the list is appended. A full rebind
+     * If clear, the current mixes are replaced. Otherwise the list is appended. A full rebind
      * follows in both cases, even when the list is empty.
      */
     public final void addItems(List<Mix> list) {
         addItems$default(this, list, false, 2, null);
     }
 
-    public final void addItems(List<Mix> list, boolean z) {
+    public final void addItems(List<Mix> list, boolean clear) {
         Intrinsics.checkParameterIsNotNull(list, "list");
-        if (z && !this.items.isEmpty()) {
+        if (clear && !this.items.isEmpty()) {
             this.items.clear();
         }
         // Walks the indices of the given list
