@@ -141,14 +141,14 @@ public final class MixListAdapter extends RecyclerView.Adapter<RecyclerView.View
         notifyItemInserted(this.items.size() - 1);
     }
 
-    /**
-     * If clear, the current mixes are replaced. Otherwise the list is appended. A full rebind
-     * follows in both cases, even when the list is empty.
-     */
     public final void addItems(List<Mix> list) {
         addItems$default(this, list, false, 2, null);
     }
 
+    /**
+     * If clear, the current mixes are replaced. Otherwise the list is appended. A full rebind
+     * follows in both cases, even when the list is empty.
+     */
     public final void addItems(List<Mix> list, boolean clear) {
         Intrinsics.checkParameterIsNotNull(list, "list");
         if (clear && !this.items.isEmpty()) {
