@@ -53,15 +53,15 @@ public final class MixDatabase extends SQLiteOpenHelper implements Emptiable {
 
   }
 
-  // with a name, an explicit selection is used if both where and array are given, otherwise a text search
+  // with a name, an explicit selection is used if both where and whereArgs are given, otherwise a text search
   @NotNull
-  public List<Mix> findMixes(String name, String where, String[] array) {
+  public List<Mix> findMixes(String name, String where, String[] whereArgs) {
     Cursor cursor;
     if (name != null) {
       // the explicit selection applies only when name is also non-null, and name itself is then
       // not bound to the query
-      if ((where != null) && (array != null)) {
-        cursor = getReadableDatabase().query("Mix", null, where, array, null, null, null);
+      if ((where != null) && (whereArgs != null)) {
+        cursor = getReadableDatabase().query("Mix", null, where, whereArgs, null, null, null);
       } else {
         // the same argument is bound three times, so a match in any of name, aromas or flavors
         // returns the row, e.g. "mint" finds a mix whose flavors contain "mint"
@@ -70,7 +70,7 @@ public final class MixDatabase extends SQLiteOpenHelper implements Emptiable {
                 new String[]{arg, arg, arg}, null, null, null);
       }
     } else {
-      // a null name returns every mix even when where and array are given
+      // a null name returns every mix even when where and whereArgs are given
       cursor = getReadableDatabase().query("Mix", null, null, null, null, null, null);
     }
     List<Mix> mixes = new ArrayList<>(cursor.getCount());
