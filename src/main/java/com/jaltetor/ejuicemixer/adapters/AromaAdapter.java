@@ -148,8 +148,8 @@ public final class AromaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
                 @Override // Function1
-                public Unit invoke(String obj) {
-                    applyPercents((String) obj);
+                public Unit invoke(String percents) {
+                    applyPercents(percents);
                     return Unit.INSTANCE;
                 }
 
