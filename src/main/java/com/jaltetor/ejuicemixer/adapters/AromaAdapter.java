@@ -167,7 +167,7 @@ public final class AromaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Intrinsics.checkParameterIsNotNull(editable, "editable");
                 // Read from the input: after the 100 cap has set new text, this call still gets the
                 // replaced, uncapped editable.
-                String obj = TextViewKt.getTextString(aromaViewHolder.getAmountInput());
+                String text = TextViewKt.getTextString(aromaViewHolder.getAmountInput());
                 // The row's current position, not the one at bind: rows below a removed row move up
                 // without being bound again.
                 int position = aromaViewHolder.getAdapterPosition();
@@ -175,7 +175,7 @@ public final class AromaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (position <= aromaAmounts.size() - 1) {
                     // A lone "." stores 0 because Float.parseFloat(".") throws
                     // NumberFormatException.
-                    aromaAmounts.set(position, (StringsKt.isBlank(obj) || Intrinsics.areEqual(obj, ".")) ? 0.0f : Float.parseFloat(obj));
+                    aromaAmounts.set(position, (StringsKt.isBlank(text) || Intrinsics.areEqual(text, ".")) ? 0.0f : Float.parseFloat(text));
                 }
             }
 
