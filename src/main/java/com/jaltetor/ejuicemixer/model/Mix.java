@@ -161,7 +161,7 @@ public final class Mix implements Serializable {
         // split on "," before the parameter checks below run. An empty string is no flavors.
         this(name,
                 Mix.converter.parseAromas(aromasString),
-                flavorTypes.isEmpty() ? new ArrayList<String>() : StringsKt.split((CharSequence)flavorTypes, new String[]{","}, false, 0),
+                flavorTypes.isEmpty() ? new ArrayList<String>() : StringsKt.split(flavorTypes, new String[]{","}, false, 0),
                 infusion,
                 description,
                 recommendations,
@@ -223,16 +223,16 @@ public final class Mix implements Serializable {
         // Entries are "name$$amount", separated by "**"
         public final LinkedHashMap<String, Float> parseAromas(String string) {
             Intrinsics.checkParameterIsNotNull(string, "string");
-            if (StringsKt.isBlank((CharSequence)string)) {
+            if (StringsKt.isBlank(string)) {
                 return new LinkedHashMap<>();
             } else {
-                List aromas = StringsKt.split((CharSequence)string, new String[]{"**"}, false, 0);
+                List<String> aromas = StringsKt.split(string, new String[]{"**"}, false, 0);
                 // Sized to the entry count to avoid rehashing while filling.
                 LinkedHashMap result = new LinkedHashMap(aromas.size());
                 int index = 0;
 
                 for(int count = aromas.size(); index < count; ++index) {
-                    List parts = StringsKt.split((CharSequence)aromas.get(index), new String[]{"$$"}, false, 0);
+                    List<String> parts = StringsKt.split(aromas.get(index), new String[]{"$$"}, false, 0);
                     Object key = parts.get(0);
                     float amount = Float.parseFloat((String)parts.get(1));
                     result.put(key, amount);
