@@ -35,30 +35,30 @@ public final class DataSelectDialog extends DialogFragment {
     private Function0<Unit> dismissListener;
     private HashMap viewCache;
     private final int titleRes;
-    private final boolean mixesChecked;
-    private final boolean aromasChecked;
-    private final boolean notesChecked;
-    private final boolean presetsChecked;
-    private final boolean settingsChecked;
+    private final boolean mixesHidden;
+    private final boolean aromasHidden;
+    private final boolean notesHidden;
+    private final boolean presetsHidden;
+    private final boolean settingsHidden;
 
-    public DataSelectDialog(int titleRes, boolean mixesChecked, boolean aromasChecked, boolean notesChecked, boolean presetsChecked, boolean settingsChecked) {
+    public DataSelectDialog(int titleRes, boolean mixesHidden, boolean aromasHidden, boolean notesHidden, boolean presetsHidden, boolean settingsHidden) {
         this.titleRes = titleRes;
-        this.mixesChecked = mixesChecked;
-        this.aromasChecked = aromasChecked;
-        this.notesChecked = notesChecked;
-        this.presetsChecked = presetsChecked;
-        this.settingsChecked = settingsChecked;
+        this.mixesHidden = mixesHidden;
+        this.aromasHidden = aromasHidden;
+        this.notesHidden = notesHidden;
+        this.presetsHidden = presetsHidden;
+        this.settingsHidden = settingsHidden;
     }
 
-    // settingsChecked defaults to true when bit 0x20 of the mask is set
-    public DataSelectDialog(int titleRes, boolean mixesChecked, boolean aromasChecked, boolean notesChecked, boolean presetsChecked, boolean settingsChecked, int mask, DefaultConstructorMarker marker) {
-        // Other bits of the mask are ignored. For example, mask 32 with settingsChecked false
+    // settingsHidden defaults to true when bit 0x20 of the mask is set
+    public DataSelectDialog(int titleRes, boolean mixesHidden, boolean aromasHidden, boolean notesHidden, boolean presetsHidden, boolean settingsHidden, int mask, DefaultConstructorMarker marker) {
+        // Other bits of the mask are ignored. For example, mask 32 with settingsHidden false
         // gives true, while mask 0 keeps false.
-        this(titleRes, mixesChecked, aromasChecked, notesChecked, presetsChecked, (mask & 32) != 0 ? true : settingsChecked);
+        this(titleRes, mixesHidden, aromasHidden, notesHidden, presetsHidden, (mask & 32) != 0 ? true : settingsHidden);
     }
 
-    public DataSelectDialog(int titleRes, boolean mixesChecked, boolean aromasChecked, boolean notesChecked, boolean presetsChecked) {
-        this(titleRes, mixesChecked, aromasChecked, notesChecked, presetsChecked, false, 32, null);
+    public DataSelectDialog(int titleRes, boolean mixesHidden, boolean aromasHidden, boolean notesHidden, boolean presetsHidden) {
+        this(titleRes, mixesHidden, aromasHidden, notesHidden, presetsHidden, false, 32, null);
     }
 
     // Throws when setClickListener was never called, so the positive button needs a listener set
@@ -102,11 +102,11 @@ public final class DataSelectDialog extends DialogFragment {
         final CheckBox presetsBox = (CheckBox) container.findViewById(R.id.cb_presets);
         final CheckBox settingsBox = (CheckBox) container.findViewById(R.id.cb_settings);
 
-        ViewVisibilityKt.setInvisible(mixesBox, this.mixesChecked);
-        ViewVisibilityKt.setInvisible(aromasBox, this.aromasChecked);
-        ViewVisibilityKt.setInvisible(notesBox, this.notesChecked);
-        ViewVisibilityKt.setInvisible(presetsBox, this.presetsChecked);
-        ViewVisibilityKt.setInvisible(settingsBox, this.settingsChecked);
+        ViewVisibilityKt.setInvisible(mixesBox, this.mixesHidden);
+        ViewVisibilityKt.setInvisible(aromasBox, this.aromasHidden);
+        ViewVisibilityKt.setInvisible(notesBox, this.notesHidden);
+        ViewVisibilityKt.setInvisible(presetsBox, this.presetsHidden);
+        ViewVisibilityKt.setInvisible(settingsBox, this.settingsHidden);
 
         final AlertDialog dialog = (new AlertDialog.Builder(this.getActivity())).setView(container)
                 .setTitle(this.titleRes)
