@@ -39,7 +39,7 @@ public final class PercentCalcDialog extends DialogFragment {
     private TextView percentsView;
     private final String flavors;
     // grams per ml of the flavor base: PG or VG
-    private double pgVgRatio;
+    private double gramsPerMl;
     private String aromaMls;
     private int dropsInMl;
     private String liquidMls;
@@ -49,7 +49,7 @@ public final class PercentCalcDialog extends DialogFragment {
         roundSigns = Preferences.INSTANCE.getInt("roundSigns", 2);
         flavors = Preferences.getString$default(Preferences.INSTANCE, "flavors_base", null, 2, null);
         // Any stored base other than "PG", null included, gets the VG density.
-        pgVgRatio = Intrinsics.areEqual(flavors, "PG") ? 1.0363 : 1.261;
+        gramsPerMl = Intrinsics.areEqual(flavors, "PG") ? 1.0363 : 1.261;
         liquidMls = "";
         aromaMls = "";
         // The drops setting is stored as a string, so it is parsed here; it defaults to 20 drops
@@ -90,7 +90,7 @@ public final class PercentCalcDialog extends DialogFragment {
                 case GRAMS:
                     // Grams become millilitres through the base density, e.g. 2.0726 g of PG /
                     // 1.0363 = 2 ml.
-                    aromMls_ = Double.parseDouble(aromaMls) / pgVgRatio;
+                    aromMls_ = Double.parseDouble(aromaMls) / gramsPerMl;
                     break;
             }
             // A zero liquid amount leaves result as "?" instead of dividing by zero.
@@ -160,7 +160,7 @@ public final class PercentCalcDialog extends DialogFragment {
         spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                pgVgRatio = position == 0 ? 1.0363 : 1.261;
+                gramsPerMl = position == 0 ? 1.0363 : 1.261;
                 updatePercents();
             }
 
