@@ -120,7 +120,7 @@ public final class AromaSearchDialog extends DialogFragment {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity).setView(container).setTitle(2131823417); // R.string.title_add_flavor
         Intrinsics.checkExpressionValueIsNotNull(builder, "AlertDialog.Builder(acti\u2026.string.title_add_flavor)");
-        builder.setNegativeButton(2131820581, (DialogInterface.OnClickListener) null);
+        builder.setNegativeButton(2131820581, null);
         Intrinsics.checkExpressionValueIsNotNull(builder, "setNegativeButton(resID, null)");
 
         // The typed text becomes a new Aroma. It reaches the handler whether or not the checkbox

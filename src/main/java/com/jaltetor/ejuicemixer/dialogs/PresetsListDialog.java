@@ -89,7 +89,7 @@ public final class PresetsListDialog extends DialogFragment {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity).setView(container).setTitle(2131823373); // R.string.select_preset
                 Intrinsics.checkExpressionValueIsNotNull(builder, "AlertDialog.Builder(acti\u2026e(R.string.select_preset)");
                 // A button with no listener only closes the dialog.
-                builder.setNeutralButton(2131820581, (DialogInterface.OnClickListener) null);
+                builder.setNeutralButton(2131820581, null);
                 Intrinsics.checkExpressionValueIsNotNull(builder, "setNeutralButton(resID, null)");
                 AlertDialog dialog = builder.create();
                 Intrinsics.checkExpressionValueIsNotNull(dialog, "AlertDialog.Builder(acti\u2026                .create()");
