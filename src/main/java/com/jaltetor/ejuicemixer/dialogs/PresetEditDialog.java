@@ -144,15 +144,15 @@ public final class PresetEditDialog extends DialogFragment {
         sbAmountFull.setOnRangeBarChangeListener(
             new RangeBar.OnRangeBarChangeListener() {
                 @Override
-                public final void onRangeChangeListener(final RangeBar rangeBar, final int vgValue, final int afterVg,
+                public final void onRangeChangeListener(final RangeBar rangeBar, final int leftPinIndex, final int rightPinIndex,
                                                         final String leftPinValue, final String rightPinValue) {
                     // The flag is cleared first so that the three setTextInt calls below do not
                     // echo back through the text watchers into the range bar.
                     PresetEditDialog.this.userInputEnabled = false;
                     // With pins at 30 and 90, PG is 60 and AD is 10.
-                    final int pgValue = afterVg - vgValue;
-                    final int adValue = 100 - afterVg;
-                    TextViewKt.setTextInt(PresetEditDialog.getVgInput(PresetEditDialog.this), vgValue);
+                    final int pgValue = rightPinIndex - leftPinIndex;
+                    final int adValue = 100 - rightPinIndex;
+                    TextViewKt.setTextInt(PresetEditDialog.getVgInput(PresetEditDialog.this), leftPinIndex);
                     TextViewKt.setTextInt(PresetEditDialog.getPgInput(PresetEditDialog.this), pgValue);
                     TextViewKt.setTextInt(PresetEditDialog.getAdInput(PresetEditDialog.this), adValue);
                     PresetEditDialog.this.userInputEnabled = true;
