@@ -186,8 +186,7 @@ public final class PresetEditDialog extends DialogFragment {
                             // A blank field leaves the pins where they are, so clearing VG does
                             // not reset the bar.
                             if (!StringsKt.isBlank(raw)) {
-                                RangeBar it$this$apply = sbAmountFull;
-                                String rightPin = it$this$apply.getRightPinValue();
+                                String rightPin = sbAmountFull.getRightPinValue();
                                 int maxVg = Integer.parseInt(rightPin);
                                 int inputVg = Integer.parseInt(raw);
                                 boolean clamped = inputVg <= maxVg;
@@ -295,8 +294,7 @@ public final class PresetEditDialog extends DialogFragment {
                                 // field text is then replaced through onProgressChanged.
                                 int adjusted = vg <= 100 ? vg : 100;
 
-                                SeekBar it$this$apply = sbAmount;
-                                it$this$apply.setProgress(adjusted);
+                                sbAmount.setProgress(adjusted);
                             }
 
                             EditText input = PresetEditDialog.getVgInput(PresetEditDialog.this);
@@ -333,10 +331,9 @@ public final class PresetEditDialog extends DialogFragment {
                                 int pg = Integer.parseInt(raw);
                                 int adjusted = pg <= 100 ? pg : 100;
 
-                                SeekBar it$this$apply = sbAmount;
                                 // Progress tracks VG, so PG 70 sets progress 30, which rewrites VG
                                 // to 30 and PG to 70.
-                                it$this$apply.setProgress(100 - adjusted);
+                                sbAmount.setProgress(100 - adjusted);
                             }
 
                             EditText input = getPgInput(PresetEditDialog.this);
