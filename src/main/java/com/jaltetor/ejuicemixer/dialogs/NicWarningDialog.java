@@ -69,32 +69,32 @@ public final class NicWarningDialog extends DialogFragment {
         Activity activity = getActivity();
         Intrinsics.checkExpressionValueIsNotNull(activity, "activity");
         LayoutInflater layoutInflater = activity.getLayoutInflater();
-        View inflate = layoutInflater.inflate(R.layout.dialog_nic_warning, null);
-        Intrinsics.checkExpressionValueIsNotNull(inflate, "layoutInflater.inflate(id, root)");
+        View container = layoutInflater.inflate(R.layout.dialog_nic_warning, null);
+        Intrinsics.checkExpressionValueIsNotNull(container, "layoutInflater.inflate(id, root)");
         // Read only when a button is clicked, so the handler gets the box's state at that moment.
-        View findViewById = inflate.findViewById(R.id.cb_dont_show);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "container.findViewById(R.id.cb_dont_show)");
-        CheckBox checkBox = (CheckBox) findViewById;
+        View dontShowView = container.findViewById(R.id.cb_dont_show);
+        Intrinsics.checkExpressionValueIsNotNull(dontShowView, "container.findViewById(R.id.cb_dont_show)");
+        CheckBox dontShowBox = (CheckBox) dontShowView;
         // Given to the show listener, which keeps the positive button disabled until this box is
         // checked.
-        View findViewById2 = inflate.findViewById(R.id.cb_understand);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById2, "container.findViewById(R.id.cb_understand)");
-        AlertDialog create = new AlertDialog.Builder(getActivity()).setView(inflate).setTitle(2131823419).setPositiveButton(2131820583, new DialogInterface.OnClickListener() {
+        View understandView = container.findViewById(R.id.cb_understand);
+        Intrinsics.checkExpressionValueIsNotNull(understandView, "container.findViewById(R.id.cb_understand)");
+        AlertDialog dialog = new AlertDialog.Builder(getActivity()).setView(container).setTitle(2131823419).setPositiveButton(2131820583, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
                 // The positive and neutral buttons differ only in the second value: FALSE here,
                 // TRUE below.
-                getHandler().invoke(checkBox.isChecked(), Boolean.FALSE);
+                getHandler().invoke(dontShowBox.isChecked(), Boolean.FALSE);
             }
         }).setNeutralButton(2131820585, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
-                getHandler().invoke(checkBox.isChecked(), Boolean.TRUE);
+                getHandler().invoke(dontShowBox.isChecked(), Boolean.TRUE);
             }
         }).create();
-        create.setOnShowListener(new NicWarningShowListener(create, (CheckBox) findViewById2));
-        Intrinsics.checkExpressionValueIsNotNull(create, "dialog");
-        return create;
+        dialog.setOnShowListener(new NicWarningShowListener(dialog, (CheckBox) understandView));
+        Intrinsics.checkExpressionValueIsNotNull(dialog, "dialog");
+        return dialog;
     }
 
     @Override
