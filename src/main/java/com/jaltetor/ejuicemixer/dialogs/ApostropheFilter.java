@@ -43,13 +43,10 @@ final class ApostropheFilter extends Lambda<Unit> implements Function1<TextWatch
             }
 
             public final void onText(Editable it) {
-                EditText nameTextView = editText;
                 // Setting the text below fires this watcher again; on that second pass this check
                 // finds no apostrophe, which ends the recursion.
-                if (StringsKt.contains(TextViewKt.getTextString(nameTextView), "'", false)) {
-                    EditText nameTextView_ = editText;
-                    EditText nameTextView__ = editText;
-                    TextViewKt.setTextString(nameTextView_, StringsKt.replace(TextViewKt.getTextString(nameTextView__), "'", "’", false));
+                if (StringsKt.contains(TextViewKt.getTextString(editText), "'", false)) {
+                    TextViewKt.setTextString(editText, StringsKt.replace(TextViewKt.getTextString(editText), "'", "’", false));
                     // Replacing the text resets the cursor, so it is put back at the end.
                     editText.setSelection(editText.length());
                 }

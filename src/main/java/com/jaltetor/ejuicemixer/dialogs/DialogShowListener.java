@@ -23,10 +23,8 @@ final class DialogShowListener implements DialogInterface.OnShowListener {
     public final void onShow(DialogInterface dialogInterface) {
         // -1 is DialogInterface.BUTTON_POSITIVE.
         Button button = dialog.getButton(-1);
-        EditText nameTextView = editText;
         // The watcher reacts only to later edits, so the starting name sets the first state here.
-        button.setEnabled(!StringsKt.isBlank(TextViewKt.getTextString(nameTextView)));
-        EditText nameTextView_ = editText;
-        TextViewKt.addTextWatcher(nameTextView_, new EnableButtonWatcher(button));
+        button.setEnabled(!StringsKt.isBlank(TextViewKt.getTextString(editText)));
+        TextViewKt.addTextWatcher(editText, new EnableButtonWatcher(button));
     }
 }
