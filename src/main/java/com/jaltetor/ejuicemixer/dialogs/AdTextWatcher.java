@@ -33,7 +33,6 @@ final class AdTextWatcher implements Function1<Editable, Unit> {
                 int adValue = Integer.parseInt(raw);
                 boolean clamped = adValue <= maxAd;
 
-                rangeBar = this.watcher.bar;
                 // The right pin sits at 100 - AD: AD 10 gives 90, and AD 90 capped to 70 gives 30,
                 // which puts the pins together so PG is 0.
                 rangeBar.setRangePinsByIndices(
