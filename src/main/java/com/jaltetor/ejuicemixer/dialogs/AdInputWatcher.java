@@ -7,7 +7,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * This watcher carries the dialog and range bar for AdTextWatcher, which attaches it as the
+ * This watcher carries the dialog and range bar for AdTextWatcher and attaches it as the
  * after-change listener of the AD field.
  */
 final class AdInputWatcher implements Function1<TextWatcherCallbacks, Unit> {

@@ -7,7 +7,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * This watcher carries the dialog and range bar for PgTextWatcher, which attaches it as the
+ * This watcher carries the dialog and range bar for PgTextWatcher and attaches it as the
  * after-change listener of the PG field.
  */
 final class PgInputWatcher implements Function1<TextWatcherCallbacks, Unit> {
