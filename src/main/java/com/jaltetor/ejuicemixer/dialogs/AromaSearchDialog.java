@@ -148,7 +148,7 @@ public final class AromaSearchDialog extends DialogFragment {
                 // Buttons exist only once the dialog is shown, so the button and the watcher are
                 // set up here. getButton(-1) is the positive button. It starts disabled because
                 // the field starts empty.
-                final Button positiveButton = dialog.getButton(-1);
+                final Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 Intrinsics.checkExpressionValueIsNotNull(positiveButton, "button");
                 positiveButton.setEnabled(false);
                 TextViewKt.addTextWatcher(searchInput, new Function1<TextWatcherCallbacks, Unit>() {

@@ -128,7 +128,7 @@ public final class DataSelectDialog extends DialogFragment {
                 // getButton(-1) is the positive button, and it exists only after show. It starts
                 // disabled whatever the boxes' initial state, and is re-evaluated only when a box
                 // changes.
-                final Button button = dialog.getButton(-1);
+                final Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 Intrinsics.checkExpressionValueIsNotNull(button, "button");
                 button.setEnabled(false);
                 // The positive button is enabled only while at least one box is checked

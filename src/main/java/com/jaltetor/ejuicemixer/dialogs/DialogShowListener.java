@@ -22,7 +22,7 @@ final class DialogShowListener implements DialogInterface.OnShowListener {
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         // -1 is DialogInterface.BUTTON_POSITIVE.
-        Button button = dialog.getButton(-1);
+        Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         // The watcher reacts only to later edits, so the starting name sets the first state here.
         button.setEnabled(!StringsKt.isBlank(TextViewKt.getTextString(editText)));
         TextViewKt.addTextWatcher(editText, new EnableButtonWatcher(button));

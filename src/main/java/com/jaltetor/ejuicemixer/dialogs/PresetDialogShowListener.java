@@ -18,7 +18,7 @@ final class PresetDialogShowListener implements DialogInterface.OnShowListener {
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         // -1 is DialogInterface.BUTTON_POSITIVE.
-        Button positiveButton = this.dialog.getButton(-1);
+        Button positiveButton = this.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
         EditText nameInput = this.nameInput;
         // The initial state is set here because the watcher below reacts only to later edits. A
