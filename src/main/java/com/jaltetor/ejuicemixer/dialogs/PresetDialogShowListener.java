@@ -20,14 +20,11 @@ final class PresetDialogShowListener implements DialogInterface.OnShowListener {
         // -1 is DialogInterface.BUTTON_POSITIVE.
         Button positiveButton = this.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
-        EditText nameInput = this.nameInput;
         // The initial state is set here because the watcher below reacts only to later edits. A
         // prefilled name enables the button right away.
         positiveButton.setEnabled(!StringsKt.isBlank(TextViewKt.getTextString(nameInput)));
 
-        EditText nameWatched = this.nameInput;
-
-        TextViewKt.addTextWatcher(nameWatched, new PositiveButtonWatcher(positiveButton));
+        TextViewKt.addTextWatcher(nameInput, new PositiveButtonWatcher(positiveButton));
     }
 
     final AlertDialog dialog;
