@@ -70,7 +70,7 @@ public final class DecimalPlacesDialog extends DialogFragment {
         Intrinsics.checkExpressionValueIsNotNull(activity, "activity");
         LayoutInflater inflater = activity.getLayoutInflater();
         int layoutId = R.layout.dialog_set_range;
-        // With a null root the inflated view is not attached to a parent. The same null is then
+        // With a null root the inflated view is not attached to a parent. A null is also
         // passed as the Cancel listener, so Cancel only dismisses the dialog.
         ViewGroup root = (ViewGroup)null;
         View view = inflater.inflate(layoutId, root);
@@ -86,7 +86,7 @@ public final class DecimalPlacesDialog extends DialogFragment {
         int titleId = R.string.signs_after_comma;
         AlertDialog.Builder dialogBuilder = builder.setTitle(titleId);
         Intrinsics.checkExpressionValueIsNotNull(dialogBuilder, "AlertDialog.Builder(acti…string.signs_after_comma)");
-        dialogBuilder = dialogBuilder.setNegativeButton(R.string.cancel, (android.content.DialogInterface.OnClickListener)root);
+        dialogBuilder = dialogBuilder.setNegativeButton(R.string.cancel, null);
         Intrinsics.checkExpressionValueIsNotNull(dialogBuilder, "setNegativeButton(resID, null)");
         AlertDialog dialog = dialogBuilder.setPositiveButton("OK",new android.content.DialogInterface.OnClickListener() {
             @Override
