@@ -1,6 +1,5 @@
 package com.jaltetor.ejuicemixer.dialogs;
 
-import kotlin.jvm.functions.Function1;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -16,6 +15,7 @@ import android.widget.NumberPicker;
 import com.jaltetor.ejuicemixer.R;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
