@@ -16,7 +16,6 @@ public final class ViewIds {
     public static final int et_mix_edit_recomendation = R.id.et_mix_edit_recomendation;
     public static final int fab = R.id.fab;
     public static final int fabAdd = R.id.fab_add;
-    public static final int fab_add = R.id.fab;
     public static final int floating_search_view = R.id.floating_search_view;
     public static final int ivProject = R.id.iv_project;
     public static final int liquidMlsId = R.id.et_liquid_mls;

@@ -221,7 +221,7 @@ public final class AromasFragment extends BaseListFragment {
             return Unit.INSTANCE;
         });
 
-        ((FloatingActionButton) findView(ViewIds.fab_add)).setOnClickListener(view ->
+        ((FloatingActionButton) findView(ViewIds.fab)).setOnClickListener(view ->
                 launchEditor(getString(R.string.new_flavor), getString(R.string.action_add), null, false));
     }
 
