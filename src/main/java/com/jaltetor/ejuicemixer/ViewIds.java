@@ -9,7 +9,7 @@ public final class ViewIds {
     public static final int etContactEmail = R.id.et_contact_email;
     public static final int etContactMessage = R.id.et_contact_message;
     public static final int etContactsLanguage = R.id.et_contacts_language;
-    public static final int etContactsLanguageHead = R.id.tv_contacts_language_head;
+    public static final int tvContactsLanguageHead = R.id.tv_contacts_language_head;
     public static final int et_mix_edit_description = R.id.et_mix_edit_description;
     public static final int et_mix_edit_infusion = R.id.et_mix_edit_infusion;
     public static final int et_mix_edit_name = R.id.et_mix_edit_name;

@@ -128,7 +128,7 @@ public final class ContactsActivity extends BaseActivity implements AdapterView.
         // The field and its header are toggled together. Position 3 must stay the same as the
         // language case in the array and in getThemeName.
         ViewVisibilityKt.setVisible(languageField, position == 3);
-        TextView languageHead = (TextView)this.findCachedView(ViewIds.etContactsLanguageHead);
+        TextView languageHead = (TextView)this.findCachedView(ViewIds.tvContactsLanguageHead);
         ViewVisibilityKt.setVisible(languageHead, position == 3);
     }
 
