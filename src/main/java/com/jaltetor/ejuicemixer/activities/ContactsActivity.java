@@ -43,9 +43,9 @@ public final class ContactsActivity extends BaseActivity implements AdapterView.
      * Maps a spinner position to a subject name. Positions 0 to 3 each have their own string; any
      * other position gets the default one.
      */
-    private final String getThemeName(int id) {
+    private final String getThemeName(int position) {
         int resId;
-        switch(id) {
+        switch(position) {
             case 0:
                 resId = 2131823410;
                 break;

@@ -53,11 +53,11 @@ public final class FileHasher {
      * FileOutputStream creates the file if absent and truncates it if present, so the old content
      * is replaced, not appended to.
      */
-    public static void writeFile(@NotNull String string, @NotNull File file) {
+    public static void writeFile(@NotNull String text, @NotNull File file) {
         try {
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file.getPath()), "UTF8"), 2048);
             try {
-                writer.write(string);
+                writer.write(text);
                 writer.flush();
             } finally {
                 writer.close();

@@ -88,8 +88,7 @@ public final class FileRegistry {
                 aromas.put(entry.getKey(), entry.getValue());
             }
             mixObj.put("aromas", aromas);
-            String description = mixObj.toString();
-            return description;
+            return mixObj.toString();
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }
