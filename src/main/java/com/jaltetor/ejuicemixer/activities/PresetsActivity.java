@@ -78,11 +78,11 @@ public final class PresetsActivity extends BaseActivity {
     }
 
     private final PresetDatabase getDatabase() {
-        return (PresetDatabase)this.database.getValue();
+        return this.database.getValue();
     }
 
     private final boolean isUseWater() {
-        return ((Boolean)this.useWaterLazy.getValue()).booleanValue();
+        return this.useWaterLazy.getValue();
     }
 
     @Override
@@ -93,8 +93,8 @@ public final class PresetsActivity extends BaseActivity {
     }
 
     private final EditablePresetAdapter adapter = new EditablePresetAdapter();
-    private final Lazy database;
-    private final Lazy useWaterLazy;
+    private final Lazy<PresetDatabase> database;
+    private final Lazy<Boolean> useWaterLazy;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,7 +126,7 @@ public final class PresetsActivity extends BaseActivity {
                 PresetEditDialog dialog = new PresetEditDialog(dialogTitle, dialogText, useWater, mixVg, mixPg, mixWater, pre.getName(), false, 128, null);
                 FragmentManager fragmentManager = PresetsActivity.this.getFragmentManager();
                 dialog.show(fragmentManager, "");
-                dialog.setValuesListener((Function4)(new Function4<String, Integer, Integer, Integer, Unit>() {
+                dialog.setValuesListener(new Function4<String, Integer, Integer, Integer, Unit>() {
                     @Override
                     public Unit invoke(String name, Integer vg, Integer pg, Integer water) {
                         // The water value goes into aromaDose. With water off, the dialog showed the
@@ -142,7 +142,7 @@ public final class PresetsActivity extends BaseActivity {
                         PresetsActivity.this.adapter.updateItem(pre);
                         return Unit.INSTANCE;
                     }
-                }));
+                });
             }
 
             @Override
@@ -182,10 +182,10 @@ public final class PresetsActivity extends BaseActivity {
                 int defVg = !PresetsActivity.this.isUseWater() ? 70 : 55;
                 int defPg = !PresetsActivity.this.isUseWater() ? 30 : 35;
                 int defWater = !PresetsActivity.this.isUseWater() ? 0 : 10;
-                PresetEditDialog dialog = new PresetEditDialog(2131820591, 2131820586, PresetsActivity.this.isUseWater(), defVg, defPg, defWater, (String)null, false, 192, null);
+                PresetEditDialog dialog = new PresetEditDialog(2131820591, 2131820586, PresetsActivity.this.isUseWater(), defVg, defPg, defWater, null, false, 192, null);
                 FragmentManager fragmentManager = PresetsActivity.this.getFragmentManager();
                 dialog.show(fragmentManager, "");
-                dialog.setValuesListener((Function4)(new Function4<String, Integer, Integer, Integer, Unit>() {
+                dialog.setValuesListener(new Function4<String, Integer, Integer, Integer, Unit>() {
                     @Override
                     public Unit invoke(String name, Integer vg, Integer pg, Integer water) {
                         // The preset id comes from hashWithTimestamp applied to the name.
@@ -195,7 +195,7 @@ public final class PresetsActivity extends BaseActivity {
                         PresetsActivity.this.updateVisibility();
                         return Unit.INSTANCE;
                     }
-                }));
+                });
             }
         });
         // Runs after the adapter is filled, so the first screen matches the stored presets.

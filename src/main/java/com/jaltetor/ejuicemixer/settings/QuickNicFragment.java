@@ -80,7 +80,7 @@ public final class QuickNicFragment extends Fragment {
                     if (TextViewKt.getTextInt(dropsInput) > 0) {
                         // Uses the already rounded volume and truncates toward zero. Example: 20
                         // drops/ml * 2.37 ml = 47.4, shown as 47.
-                        int drops = (int)((double)TextViewKt.getTextInt(dropsInput) * res);
+                        int drops = (int)(TextViewKt.getTextInt(dropsInput) * res);
                         resultView.append(" / " + drops + " " + this.getString(R.string.drops_short));
                     }
                 }

@@ -34,6 +34,6 @@ public final class Analytics {
     }
 
     public static void setCurrentScreen(@NotNull String name, @NotNull Activity activity) {
-        firebaseAnalytics.setCurrentScreen(activity, name, (String) null);
+        firebaseAnalytics.setCurrentScreen(activity, name, null);
     }
 }
