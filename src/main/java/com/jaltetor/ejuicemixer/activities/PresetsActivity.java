@@ -64,15 +64,14 @@ public final class PresetsActivity extends BaseActivity {
             String message = this.getString(R.string.dont_have_presets);
             TextViewKt.setTextString(messageView, message);
             recyclerView = (RecyclerView)this.findCachedView(ViewIds.rvPresets);
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            recyclerView.setVisibility(8);
+            recyclerView.setVisibility(View.GONE);
             LinearLayout messageLayout = (LinearLayout)this.findCachedView(ViewIds.llMessage);
-            messageLayout.setVisibility(0);
+            messageLayout.setVisibility(View.VISIBLE);
         } else {
             recyclerView = (RecyclerView)this.findCachedView(ViewIds.rvPresets);
-            recyclerView.setVisibility(0);
+            recyclerView.setVisibility(View.VISIBLE);
             LinearLayout messageLayout = (LinearLayout)this.findCachedView(ViewIds.llMessage);
-            messageLayout.setVisibility(8);
+            messageLayout.setVisibility(View.GONE);
         }
 
     }

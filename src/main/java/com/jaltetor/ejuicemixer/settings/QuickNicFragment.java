@@ -234,10 +234,10 @@ public final class QuickNicFragment extends Fragment {
         if (!this.showDrops) {
             EditText dropsInput = (EditText)findViewCached(ViewIds.dropsInMlId);
             Intrinsics.checkExpressionValueIsNotNull(dropsInput, "et_drops_in_ml");
-            dropsInput.setVisibility(8);
+            dropsInput.setVisibility(View.GONE);
             TextView dropsLabel = (TextView)findViewCached(ViewIds.dropsInMlLabelId);
             Intrinsics.checkExpressionValueIsNotNull(dropsLabel, "tv_drops_in_ml");
-            dropsLabel.setVisibility(8);
+            dropsLabel.setVisibility(View.GONE);
         } else {
             EditText dropsInput = (EditText)findViewCached(ViewIds.dropsInMlId);
             Intrinsics.checkExpressionValueIsNotNull(dropsInput, "et_drops_in_ml");
@@ -276,10 +276,10 @@ public final class QuickNicFragment extends Fragment {
         if (!this.showGrams) {
             Spinner nicBaseSpinner = (Spinner)findViewCached(ViewIds.nicBaseId);
             Intrinsics.checkExpressionValueIsNotNull(nicBaseSpinner, "sp_nic_base");
-            nicBaseSpinner.setVisibility(8);
+            nicBaseSpinner.setVisibility(View.GONE);
             TextView nicBaseLabel = (TextView)findViewCached(ViewIds.nicBaseLabelId);
             Intrinsics.checkExpressionValueIsNotNull(nicBaseLabel, "tv_nic_base");
-            nicBaseLabel.setVisibility(8);
+            nicBaseLabel.setVisibility(View.GONE);
         } else {
             Spinner nicBaseSpinner = (Spinner)findViewCached(ViewIds.nicBaseId);
             Intrinsics.checkExpressionValueIsNotNull(nicBaseSpinner, "sp_nic_base");
