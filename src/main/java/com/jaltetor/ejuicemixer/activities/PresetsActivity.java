@@ -87,7 +87,7 @@ public final class PresetsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // If the database was never used, this call opens it only to close it.
+        // If the database was never used, this creates the helper only to close it.
         this.getDatabase().close();
     }
 
