@@ -47,7 +47,7 @@ public final class AboutActivity extends BaseActivity {
         builder.withActivityStyle(Libs.ActivityStyle.LIGHT_DARK_TOOLBAR);
         // Passes the string resource fields, so library details defined as strings can be found.
         builder.withFields(R.string.class.getFields());
-        builder.start(AboutActivity.this);
+        builder.start(this);
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class Preferences {
     public final void setPrefs(@NotNull PrefsStore prefs) {
         // Assigns the static field, so the last store passed replaces any earlier one for all
         // callers.
-        INSTANCE.prefs = prefs;
+        Preferences.prefs = prefs;
     }
 
     public static boolean contains(@NotNull String key) {
