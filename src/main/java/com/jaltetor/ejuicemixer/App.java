@@ -37,8 +37,6 @@ public final class App extends Application {
     // Helpers get the application context, which lives as long as the process, not one activity.
     connectivityHelper.init(applicationContext);
 
-    Analytics analytics = Analytics.INSTANCE;
-    Context applicationContext1 = getApplicationContext();
-    analytics.init(applicationContext1);
+    Analytics.INSTANCE.init(getApplicationContext());
   }
 }

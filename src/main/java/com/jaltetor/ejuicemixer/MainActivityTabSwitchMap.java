@@ -7,9 +7,8 @@ public final class MainActivityTabSwitchMap {
     static {
         // The array is sized by values().length. Sections not listed keep 0, so a switch over this
         // array falls to its default.
-        int[] iArr = new int[MainActivity.Section.values().length];
-        sectionOrdinals = iArr;
-        iArr[MainActivity.Section.MIXES.ordinal()] = 1;
+        sectionOrdinals = new int[MainActivity.Section.values().length];
+        sectionOrdinals[MainActivity.Section.MIXES.ordinal()] = 1;
         sectionOrdinals[MainActivity.Section.NOTES.ordinal()] = 2;
         sectionOrdinals[MainActivity.Section.AROMAS.ordinal()] = 3;
         sectionOrdinals[MainActivity.Section.QUICK_NIC.ordinal()] = 4;
