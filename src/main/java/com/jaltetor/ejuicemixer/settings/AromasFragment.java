@@ -40,7 +40,7 @@ import java.util.List;
 @SuppressLint("ValidFragment")
 public final class AromasFragment extends BaseListFragment {
 
-    private boolean fabEnabled;
+    private boolean fabHidden;
     //region View cache
     private HashMap<Integer, View> viewCache;
     //endregion
@@ -162,7 +162,7 @@ public final class AromasFragment extends BaseListFragment {
 
     @Override
     protected boolean isFabHidden() {
-        return fabEnabled;
+        return fabHidden;
     }
 
     @Override
