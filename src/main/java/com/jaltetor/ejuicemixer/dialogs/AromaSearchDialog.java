@@ -146,7 +146,7 @@ public final class AromaSearchDialog extends DialogFragment {
             @Override
             public final void onShow(final DialogInterface dlgInterface) {
                 // Buttons exist only once the dialog is shown, so the button and the watcher are
-                // set up here. getButton(-1) is the positive button. It starts disabled because
+                // set up here. The positive button starts disabled because
                 // the field starts empty.
                 final Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 Intrinsics.checkExpressionValueIsNotNull(positiveButton, "button");

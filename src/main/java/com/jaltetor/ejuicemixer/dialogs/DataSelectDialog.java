@@ -125,7 +125,7 @@ public final class DataSelectDialog extends DialogFragment {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public final void onShow(DialogInterface dlgInterface) {
-                // getButton(-1) is the positive button, and it exists only after show. It starts
+                // The positive button exists only after show. It starts
                 // disabled whatever the boxes' initial state, and is re-evaluated only when a box
                 // changes.
                 final Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);

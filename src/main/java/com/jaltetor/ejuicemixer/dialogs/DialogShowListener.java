@@ -21,7 +21,6 @@ final class DialogShowListener implements DialogInterface.OnShowListener {
     // the positive button is enabled only while the name is not blank
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        // -1 is DialogInterface.BUTTON_POSITIVE.
         Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         // The watcher reacts only to later edits, so the starting name sets the first state here.
         button.setEnabled(!StringsKt.isBlank(TextViewKt.getTextString(editText)));

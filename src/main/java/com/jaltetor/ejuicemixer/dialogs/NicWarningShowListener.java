@@ -20,7 +20,7 @@ final class NicWarningShowListener implements DialogInterface.OnShowListener {
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        // -1 is DialogInterface.BUTTON_POSITIVE. The button exists only once the dialog is shown,
+        // The positive button exists only once the dialog is shown,
         // so it is disabled here rather than when the dialog is built.
         Button continueButton = this.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         Intrinsics.checkExpressionValueIsNotNull(continueButton, "continueButton");

@@ -17,7 +17,6 @@ final class PresetDialogShowListener implements DialogInterface.OnShowListener {
     // The positive button stays disabled while the preset name is blank.
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        // -1 is DialogInterface.BUTTON_POSITIVE.
         Button positiveButton = this.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
         // The initial state is set here because the watcher below reacts only to later edits. A
