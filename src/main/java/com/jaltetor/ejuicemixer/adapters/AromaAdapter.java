@@ -79,7 +79,7 @@ public final class AromaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public final void addAroma(String name) {
-        addAroma(name, 0.0f, true);
+        addAroma$default(this, name, 0.0f, true, 6, null);
     }
 
     public final void addAroma(String name, float amount, boolean focus) {

@@ -142,7 +142,7 @@ public final class MixListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public final void addItems(List<Mix> list) {
-        addItems(list, false);
+        addItems$default(this, list, false, 2, null);
     }
 
     /**

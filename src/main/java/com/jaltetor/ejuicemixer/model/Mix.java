@@ -146,7 +146,7 @@ public final class Mix implements Serializable {
     }
 
     public Mix (String name, LinkedHashMap<String, Float> aromas, List<String> flavors) {
-        this(name, aromas, flavors, 0, "", "", "none");
+        this(name, aromas, flavors, 0, null, null, null, 8 | 16 | 32 | 64, null);
     }
 
     public Mix(
